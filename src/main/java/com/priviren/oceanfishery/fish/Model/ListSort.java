@@ -1,0 +1,45 @@
+package com.priviren.oceanfishery.fish.Model;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ListSort<E> {
+
+    /**
+     * Sorts in place by the value of the named public no-argument getter. "desc" reverses the
+     * order; any other value, including null, sorts ascending.
+     */
+    public void Sort(List<E> list, final String method, final String sort) {
+        Collections.sort(list, new Comparator<E>() {
+            @Override
+            public int compare(E o1, E o2) {
+                int ret = 0;
+                try {
+                    Method m1 = o1.getClass().getMethod(method);
+                    Method m2 = o2.getClass().getMethod(method);
+                    if (sort != null && "desc".equals(sort)) {
+                        // Values are compared by their toString() text, so numbers sort as text:
+                        // "10" comes before "9". A getter that returns null makes toString throw,
+                        // and this catch list does not handle that.
+                        ret = m2.invoke(o2).toString().compareTo(m1.invoke(o1).toString());
+                    } else {
+                        ret = m1.invoke(o1).toString().compareTo(m2.invoke(o2).toString());
+                    }
+                } catch (NoSuchMethodException ne) {
+                    System.out.println(ne);
+                } catch (IllegalArgumentException e2) {
+                    e2.printStackTrace();
+                } catch (IllegalAccessException e3) {
+                    e3.printStackTrace();
+                } catch (InvocationTargetException e4) {
+                    e4.printStackTrace();
+                }
+                // If the getter is missing or fails, ret stays 0 and the pair counts as equal.
+                return ret;
+            }
+        });
+    }
+}
