@@ -197,7 +197,7 @@ public class SquidFishLogDetailActivity extends BaseActivity {
 
         waterspeed.setText(squid.getWaterSpeed() == null ? " " : (String.valueOf(squid.getWaterSpeed())));
         waterdirection.setText(squid.getWaterDirection() == null ? " " : (String.valueOf(squid.getWaterDirection())));
-        remark.setText(String.valueOf(squid.getREMARK()));
+        remark.setText(squid.getREMARK() == null ? "" : squid.getREMARK());
     }
 
     @Override

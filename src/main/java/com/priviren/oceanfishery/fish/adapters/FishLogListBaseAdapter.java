@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 捕捞日志列表适配器基类
@@ -104,10 +104,10 @@ public abstract class FishLogListBaseAdapter<T> extends BaseAdapter {
         }
     }
 
-    private ArrayList<T> list;
+    private List<T> list;
     private int layoutResourceId;
 
-    public FishLogListBaseAdapter(ArrayList<T> lists, int layoutResourceId) {
+    public FishLogListBaseAdapter(List<T> lists, int layoutResourceId) {
         this.list = lists;
         this.layoutResourceId = layoutResourceId;
     }
