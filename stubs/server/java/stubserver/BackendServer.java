@@ -15,8 +15,8 @@
  * DIR is the system property fishery.stub.dir (default target/stub-server).
  * Dates: tests run on any date, so the seeded logs carry a month offset (0 = the month of the run,
  * -1 = the previous one), a day and clock times; they become STARTTIME/ENDTIME/RQ when the data is
- * loaded. Log dates and months are in Asia/Shanghai (the seeded clock times keep the calendar day
- * the same in UTC). Forecast grids hold hour steps counted from 00:00 of the day a query starts, so
+ * loaded. Log dates and months are in this machine's time zone, the one the app works its months
+ * out in (it runs on this machine too). Forecast grids hold hour steps counted from 00:00 of the day a query starts, so
  * every requested date is covered.
  * Run: java -cp gson.jar:classes stubserver.BackendServer [port=18080] [data=stubs/server/data.json]
  * From Java (tests): start(port or 0, dataFile), port(), data() (live, editable), stop().
@@ -74,7 +74,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BackendServer {
-    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    static final ZoneId ZONE = ZoneId.systemDefault();
     static final Pattern PHONE = Pattern.compile("^(13[0-9]|15([0-3]|[5-9])|14[5,7 ,9]|17[1,3,5,6,7,8]|18[0-9]|19[0-9])\\d{8}$");
     static final Set<String> SMS_TYPES = Set.of("注册", "找回密码", "登录", "手机号登录APP");
     static final Pattern POINT = Pattern.compile("POINT\\s*\\(\\s*([-+0-9.eE]+)\\s+([-+0-9.eE]+)\\s*\\)", Pattern.CASE_INSENSITIVE);

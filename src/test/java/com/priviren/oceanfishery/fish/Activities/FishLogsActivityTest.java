@@ -158,10 +158,7 @@ public class FishLogsActivityTest {
 
         SquidFishLogDetailActivity detail = Robolectric.buildActivity(SquidFishLogDetailActivity.class, started).setup().get();
         assertEquals(previousMonth("yyyy-MM-") + "27", text(detail, R.id.tv_daytime));
-        // the log's 08:30 (Asia/Shanghai, as the server keeps it) in the device's time zone
-        java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).withDayOfMonth(1).minusMonths(1).withDayOfMonth(27);
-        String start = new SimpleDateFormat("MM-dd HH:mm").format(java.util.Date.from(day.atTime(8, 30).atZone(java.time.ZoneId.of("Asia/Shanghai")).toInstant()));
-        assertEquals(start, text(detail, R.id.tv_sqdetailstarttime));
+        assertEquals(previousMonth("MM-") + "27 08:30", text(detail, R.id.tv_sqdetailstarttime));
         assertEquals("152°12′0″ E", text(detail, R.id.tv_sqdetailstartlon));
         assertEquals("40°12′0″ N", text(detail, R.id.tv_sqdetailstartlat));
         assertEquals("152°22′48″ E", text(detail, R.id.tv_sqdetailendlon));
