@@ -27,6 +27,7 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
 
     public HeritageScopeTileProviderHT(int width, int height) {
         super(width, height);
+        mRootUrl = "http://tiles.example/haitu/ImgService";
     }
 
     private String mRootUrl;

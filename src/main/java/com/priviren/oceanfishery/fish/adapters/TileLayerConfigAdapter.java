@@ -101,6 +101,7 @@ public class TileLayerConfigAdapter extends BaseAdapter {
                     viewHolderType1.tvLayerName.setText(tileLayerConfig.getLayerName());
 
                     // 动态生成RadioButton内容
+                    viewHolderType1.rgLayerSubList.removeAllViews();
                     ToggleRadioButton newRadioButton;
                     // The sub-layer icon list and interface list are read by the same index, so
                     // the interface list must be at least as long as the icon list.
@@ -146,6 +147,11 @@ public class TileLayerConfigAdapter extends BaseAdapter {
         }
 
         return result;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     public class ViewHolderType0 {
