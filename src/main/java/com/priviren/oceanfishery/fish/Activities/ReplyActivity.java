@@ -77,6 +77,8 @@ public class ReplyActivity extends AppCompatActivity {
                                 // in the list, but the adapter is not notified.
                                 feedBack.setFcontent(jsonObjectItem.getString("fcontent"));
                                 feedBack.setReply(jsonObjectItem.getString("reply"));
+                                feedBack.setFtime(jsonObjectItem.optString("ftime"));
+                                feedBack.setAttachments(jsonObjectItem.optString("attachments"));
                                 feedBackList.add(feedBack);
                             }
                         }
