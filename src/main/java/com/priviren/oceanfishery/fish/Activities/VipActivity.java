@@ -457,7 +457,8 @@ public class VipActivity extends AppCompatActivity {
         @JavascriptInterface
         public void reload() { //H5点击购买刷新页面
             UIUtil.showToast(mContext, "调用刷新了" + url);
-            webView.reload();
+            // Bridge methods run off the UI thread, and WebView must be called on it.
+            runOnUiThread(() -> webView.reload());
         }
 
         @JavascriptInterface

@@ -276,14 +276,14 @@ public final class InvoiceTitleSearchUtil {
 
     /**
      * Drops entries from the front until fewer than MAX_CACHE_KEYWORDS remain, then appends, so
-     * the index never exceeds 50. Evicted entries are overwritten with "" rather than removed.
+     * the index never exceeds 50. Evicted entries are removed.
      */
     private static void touchCacheIndex(String key) {
         JSONArray index = readCacheIndex();
         while (index.length() >= MAX_CACHE_KEYWORDS) {
             String oldestKey = index.optString(0, "");
             if (!TextUtils.isEmpty(oldestKey)) {
-                SharedPreferencesUtil.saveData(oldestKey, "");
+                SharedPreferencesUtil.remove(oldestKey);
             }
             index.remove(0);
         }

@@ -51,6 +51,10 @@ public class SharedPreferencesUtil {
         return preferences().contains(key);
     }
 
+    public static void remove(String key) {
+        preferences().edit().remove(key).apply();
+    }
+
     /**
      * Stores the ship bound to the logged-in account (the server's mineShip and mineShipName);
      * a missing or JSON null value is stored as "".
