@@ -73,7 +73,7 @@ public class StartApp {
             printTexts(dialog.getWindow().getDecorView());
         }
         if (next != null) {
-            System.out.println("== started " + next.getComponent().getClassName());
+            System.out.println("== started " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
         }
         writePng(root, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 System.getProperty("png", "target/screen.png"));

@@ -244,6 +244,11 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         initLogin();
+        // 请求一次读取本机号码的权限，结果（requestCode 1）中读取号码
+        if (!isShowPmssion && !isFinishing()) {
+            isShowPmssion = true;
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_PHONE_NUMBERS}, 1);
+        }
     }
 
     private void initView() {
@@ -394,6 +399,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
         btn_getyanzhengma1.setOnClickListener(this);
         btn_getyanzhengma_ph.setOnClickListener(this);
         btn_wx.setOnClickListener(this);
+        btn_phone.setOnClickListener(this);
         btn_rg.setOnClickListener(this);
         tv_rg.setOnClickListener(this);
         tv_phone_login.setOnClickListener(this);
@@ -1056,6 +1062,8 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                 UIUtil.showToast(mContext, "该手机号未注册，请先注册！");
                             } else if (code == 502) {
                                 UIUtil.showToast(mContext, "账号信息不完善，请补充！");
+                                // 补充表单提交时从 et_telephone_ph 读取手机号
+                                et_telephone_ph.setText(account);
                                 ll_ph_login.setVisibility(View.GONE);
                                 pwd_login_ll.setVisibility(View.VISIBLE);
                                 runOnUiThread(new Runnable() {
@@ -1347,7 +1355,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 
     //微信登录逻辑
     private void getAccessToken(String code) {
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" +
+        String path = WXUtil.apiUrl + "/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" +
                 "&secret=" + "YOUR_WX_APP_SECRET" +
                 "&code=" + code + "&grant_type=authorization_code";
         OkHttpClientManager.getInstance().asyncJsonStringByURL(43, path, new OkHttpClientManager.JsonStringCallback() {
@@ -1367,7 +1375,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 
     //刷新token
     private void refreshToken(final WXAccessTokenBean accessTokenBean) {
-        String path = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + "YOUR_WX_APP_ID" +
+        String path = WXUtil.apiUrl + "/sns/oauth2/refresh_token?appid=" + "YOUR_WX_APP_ID" +
                 "&grant_type=refresh_token&refresh_token=" + accessTokenBean.getRefreshToken();
         OkHttpClientManager.getInstance().asyncJsonStringByURL(44, path, new OkHttpClientManager.JsonStringCallback() {
             @Override
@@ -1387,7 +1395,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 
     //获取微信用户信息
     private void getUerInfo(final WXAccessTokenBean refreshToken) {
-        String path = "https://api.weixin.qq.com/sns/userinfo?" +
+        String path = WXUtil.apiUrl + "/sns/userinfo?" +
                 "access_token=" + refreshToken.getAccessToken() +
                 "&openid=" + refreshToken.getOpenid();
         OkHttpClientManager.getInstance().asyncJsonStringByURL(45, path, new OkHttpClientManager.JsonStringCallback() {
@@ -1490,7 +1498,6 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                 if (requestCode == 49) {
                     try {
                         Log.d("AUTH", "[WX checkBindNew] 响应: " + response.toString().substring(0, Math.min(200, response.toString().length())));
-                        finish();
                         System.out.println(unionid + "checkBindNew()=-=" + response.toString());
                         Integer code = response.getInt("code");
                         if (code == 0) {
@@ -1522,7 +1529,9 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                             UIUtil.cancelProgressDialog();
                             Intent intentMessage = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intentMessage);
+                            finish();
                         } else {
+                            UIUtil.cancelProgressDialog();
                             String msg = response.getString("msg");
                             SharedPreferencesUtil.clearMineShipBinding();
                             if (code == -3) {
