@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.priviren.oceanfishery.MyApp;
 import com.priviren.oceanfishery.R;
 import com.priviren.oceanfishery.fish.Activities.BaseActivity;
 import com.priviren.oceanfishery.fish.Activities.MainActivity;
@@ -113,6 +114,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
         yinsi_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MyApp.yinsiType = "0";
                 Intent intent = new Intent(LoginOldActivity.this, PrivacActivity.class);
                 startActivity(intent);
             }
@@ -122,6 +124,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
         yinsi_y_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MyApp.yinsiType = "1";
                 Intent intent = new Intent(LoginOldActivity.this, PrivacActivity.class);
                 startActivity(intent);
 
