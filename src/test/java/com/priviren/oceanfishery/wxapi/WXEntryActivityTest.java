@@ -146,6 +146,13 @@ public class WXEntryActivityTest {
     }
 
     /** WeChat's part: its auth answer reaches the singleTask screen through onNewIntent, over the SDK's channel. */
+    /** The dialog's own layout keeps its 280dp width. */
+    private static void assertWide(Dialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = dialog.findViewById(android.R.id.content);
+        assertTrue(content.getWidth() >= 280 * content.getResources().getDisplayMetrics().density);
+    }
+
     private void weChatAnswers(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
@@ -321,6 +328,7 @@ public class WXEntryActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.context_tv) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("该微信未绑定账号", ((TextView) dialog.findViewById(R.id.context_tv)).getText().toString());
+        assertWide(dialog);
         assertFalse(activity.isFinishing());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         dialog.findViewById(R.id.querenButton).performClick();
@@ -334,6 +342,7 @@ public class WXEntryActivityTest {
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.btn_sms_login) != null && dialog.isShowing());
+        assertWide(dialog);
         ((Button) dialog.findViewById(R.id.btn_cancel)).performClick();
         assertFalse(dialog.isShowing());
 
