@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
     static final ZoneId ZONE = ZoneId.systemDefault();
-    static final Pattern PHONE = Pattern.compile("^(13[0-9]|15([0-3]|[5-9])|14[5,7 ,9]|17[1,3,5,6,7,8]|18[0-9]|19[0-9])\\d{8}$");
+    static final Pattern PHONE = Pattern.compile("^(13[0-9]|15([0-3]|[5-9])|14[579]|16[0-9]|17[135678]|18[0-9]|19[0-9])\\d{8}$");
     static final Set<String> SMS_TYPES = Set.of("注册", "找回密码", "登录", "手机号登录APP");
     static final Pattern POINT = Pattern.compile("POINT\\s*\\(\\s*([-+0-9.eE]+)\\s+([-+0-9.eE]+)\\s*\\)", Pattern.CASE_INSENSITIVE);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

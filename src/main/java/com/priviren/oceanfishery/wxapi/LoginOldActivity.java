@@ -241,6 +241,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
                                 //如果没绑定手机号则提示绑定
                                 Log.i("loginlog", "当前登录账号未绑定手机号");
                                 View view = LayoutInflater.from(LoginOldActivity.this).inflate(R.layout.updateuser_layout, null);
+                                final EditText et_update_tel = (EditText) view.findViewById(R.id.et_update_tel);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginOldActivity.this, 3);
                                 builder.setTitle("请完善用户信息")
@@ -250,10 +251,10 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        if (et_puttel.getText().toString().equals("")) {
+                                        if (et_update_tel.getText().toString().equals("")) {
                                             UIUtil.showToast(LoginOldActivity.this, "手机号不能为空");
                                         } else {
-                                            String url = UrlUtil.hyyyUrl+"/app/user/updateUser?token=" + token + "&phoneNum=" + et_puttel.getText().toString();
+                                            String url = UrlUtil.hyyyUrl+"/app/user/updateUser?token=" + token + "&phoneNum=" + et_update_tel.getText().toString();
                                             OkHttpClientManager.getInstance().asyncJsonStringByURL(25, url, new OkHttpClientManager.JsonStringCallback() {
                                                 @Override
                                                 public void onResponse(int requestId, String response) {
@@ -266,11 +267,11 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 
 
                                             SharedPreferencesUtil.saveData("token", token);
-                                            SharedPreferencesUtil.saveData("user_phone", user.getTelephone());
+                                            SharedPreferencesUtil.saveData("user_phone", et_update_tel.getText().toString());
                                             SharedPreferencesUtil.saveData("token", token);
                                             SharedPreferencesUtil.saveData("password", user.getPassword());
                                             SharedPreferencesUtil.saveData("ispay", user.getIspay());
-                                            SharedPreferencesUtil.saveData("phonenumber", et_puttel.getText().toString());
+                                            SharedPreferencesUtil.saveData("phonenumber", et_update_tel.getText().toString());
                                             SharedPreferencesUtil.saveData("companyname", user.getDisplay_name());
                                             Toast.makeText(LoginOldActivity.this, "欢迎您!", Toast.LENGTH_LONG).show();
 
@@ -354,7 +355,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
     //判断手机号的格式是否正确
     public static boolean isMobileNO(String mobiles) {
         Pattern p = Pattern
-                .compile("^(13[0-9]|15([0-3]|[5-9])|14[5,7 ,9]|17[1,3,5,6,7,8]|18[0-9]|19[0-9])\\d{8}$");
+                .compile("^(13[0-9]|15([0-3]|[5-9])|14[579]|16[0-9]|17[135678]|18[0-9]|19[0-9])\\d{8}$");
         Matcher m = p.matcher(mobiles);
         System.out.println(m.matches() + "---");
         return m.matches();
@@ -394,6 +395,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -33,6 +33,8 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import cn.hutool.core.io.IORuntimeException;
+import cn.hutool.http.HttpException;
 import cn.hutool.http.HttpUtil;
 
 import com.priviren.oceanfishery.MyApp;
@@ -581,12 +583,13 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 
                                         @Override
                                         protected Void doInBackground(Void... voids) {
-                                            String responseText = HttpUtil.createPost(UrlUtil.backPwd())
-                                                    .body(pram.toString())
-                                                    .contentType("application/json")
-                                                    .execute()
-                                                    .body();
+                                            String responseText = null;
                                             try {
+                                                responseText = HttpUtil.createPost(UrlUtil.backPwd())
+                                                        .body(pram.toString())
+                                                        .contentType("application/json")
+                                                        .execute()
+                                                        .body();
                                                 System.out.println("找回密码返回数据：" + responseText);
                                                 JSONObject jsonObject = new JSONObject(responseText);
                                                 final Integer code = jsonObject.getInt("code");
@@ -624,13 +627,13 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                                                             new AsyncTask<Void, Void, Void>() {
                                                                                 @Override
                                                                                 protected Void doInBackground(Void... voids) {
-                                                                                    String responseText = HttpUtil.createPost(UrlUtil.register())
-                                                                                            .body(pram.toString())
-                                                                                            .contentType("application/json")
-                                                                                            .execute()
-                                                                                            .body();
-
+                                                                                    String responseText = null;
                                                                                     try {
+                                                                                        responseText = HttpUtil.createPost(UrlUtil.register())
+                                                                                                .body(pram.toString())
+                                                                                                .contentType("application/json")
+                                                                                                .execute()
+                                                                                                .body();
                                                                                         System.out.println("register：" + responseText);
                                                                                         JSONObject jsonObject = new JSONObject(responseText);
                                                                                         final Integer code = jsonObject.getInt("code");
@@ -664,7 +667,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                                                                                 });
                                                                                             }
                                                                                         });
-                                                                                    } catch (JSONException e) {
+                                                                                    } catch (JSONException | IORuntimeException | HttpException e) {
                                                                                         e.printStackTrace();
                                                                                         runOnUiThread(new Runnable() {
                                                                                             @Override
@@ -707,7 +710,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                                         });
                                                     }
                                                 });
-                                            } catch (JSONException e) {
+                                            } catch (JSONException | IORuntimeException | HttpException e) {
                                                 e.printStackTrace();
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -737,12 +740,13 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 
                                         @Override
                                         protected Void doInBackground(Void... voids) {
-                                            String responseText = HttpUtil.createPost(UrlUtil.register())
-                                                    .body(pram.toString())
-                                                    .contentType("application/json")
-                                                    .execute()
-                                                    .body();
+                                            String responseText = null;
                                             try {
+                                                responseText = HttpUtil.createPost(UrlUtil.register())
+                                                        .body(pram.toString())
+                                                        .contentType("application/json")
+                                                        .execute()
+                                                        .body();
                                                 JSONObject jsonObject = new JSONObject(responseText);
                                                 final Integer code = jsonObject.getInt("code");
                                                 final String message = jsonObject.getString("message");
@@ -775,7 +779,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                                         });
                                                     }
                                                 });
-                                            } catch (JSONException e) {
+                                            } catch (JSONException | IORuntimeException | HttpException e) {
                                                 e.printStackTrace();
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -806,12 +810,13 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 
                                     @Override
                                     protected Void doInBackground(Void... voids) {
-                                        String responseText = HttpUtil.createPost(UrlUtil.supplement())
-                                                .body(pram.toString())
-                                                .contentType("application/json")
-                                                .execute()
-                                                .body();
+                                        String responseText = null;
                                         try {
+                                            responseText = HttpUtil.createPost(UrlUtil.supplement())
+                                                    .body(pram.toString())
+                                                    .contentType("application/json")
+                                                    .execute()
+                                                    .body();
                                             JSONObject jsonObject = new JSONObject(responseText);
                                             final Integer code = jsonObject.getInt("code");
                                             final String message = jsonObject.getString("msg");
@@ -890,7 +895,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                                     });
                                                 }
                                             });
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | IORuntimeException | HttpException e) {
                                             e.printStackTrace();
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -1172,7 +1177,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static boolean isMobileNO(String mobile) {
-        String telRegex = "^(13[0-9]|15([0-3]|[5-9])|14[5,7 ,9]|17[1,3,5,6,7,8]|18[0-9]|19[0-9])\\d{8}$";
+        String telRegex = "^(13[0-9]|15([0-3]|[5-9])|14[579]|16[0-9]|17[135678]|18[0-9]|19[0-9])\\d{8}$";
         Pattern p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobile);
         System.out.println(m.matches() + "---");
@@ -1306,6 +1311,8 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
+        mCountHandlerph.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1541,6 +1548,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                 msg = "您的账号已在其他设备登录，已被迫下线";
                             }
                             SharedPreferencesUtil.saveData("role", "");
+                            SharedPreferencesUtil.saveData("userId", "");
                             Button quxiaoButton, querenButton;
                             TextView context_tv;
                             Dialog popuView = new Dialog(mContext);
@@ -1575,6 +1583,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIUtil.cancelProgressDialog();
                     }
                 }
             }

@@ -95,30 +95,32 @@ public class LoginOldActivityTest {
         assertEquals("李四", saved("companyname"));
     }
 
-    /** An account named by its phone number, with no phone recorded: confirm records the number. */
+    /** An account with no phone recorded: confirm records the number typed into the dialog. */
     @Test
     public void accountWithoutPhoneIsAskedToCompleteIt() throws Exception {
         String phone = "136" + String.format("%08d", System.nanoTime() / 1000 % 100_000_000);
         JsonObject acc = new JsonObject();
         acc.addProperty("userId", "t-" + phone);
-        acc.addProperty("accountNo", phone);
+        acc.addProperty("accountNo", "np" + phone);
         acc.addProperty("telephone", "");
         acc.addProperty("password", "Np123456");
         StubServer.start().data().getAsJsonArray("accounts").add(acc);
 
-        type(R.id.et_puttel, phone);
+        type(R.id.et_puttel, "np" + phone);
         type(R.id.et_pwd, "Np123456");
         tick();
         click(R.id.btn_login);
         StubServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请完善用户信息", shadowOf(dialog).getTitle().toString());
+        ((EditText) dialog.findViewById(R.id.et_update_tel)).setText(phone);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), waitForStart());
         StubServer.waitFor(() -> phone.equals(acc.get("telephone").getAsString()));
         assertEquals("t-" + phone, saved("token"));
         assertEquals(phone, saved("phonenumber"));
+        assertEquals(phone, saved("user_phone"));
         assertEquals("67de9f9831f49f0ef0fe85a8ff169b62", saved("password"));
     }
 

@@ -30,6 +30,7 @@ import com.priviren.oceanfishery.fish.Activities.MainActivity;
 import com.priviren.oceanfishery.fish.Activities.PhoneSmsLoginActivity;
 import com.priviren.oceanfishery.fish.Activities.PrivacActivity;
 import com.priviren.oceanfishery.fish.Utils.SharedPreferencesUtil;
+import com.priviren.oceanfishery.fish.Utils.UrlUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -219,7 +220,7 @@ public class WXEntryActivityTest {
         type(R.id.et_puttel, "zhangsan");
         StubServer.waitFor(() -> text(R.id.account_status_tv).equals("账号已存在"));
         String name = "reg" + System.nanoTime();
-        String phone = newPhone();
+        String phone = "166" + newPhone().substring(3);
         fillForm(name, phone, "Rg123456", "钱七");
         StubServer.waitFor(() -> text(R.id.account_status_tv).equals("账号可用"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.account_status_tv).getVisibility());
@@ -228,6 +229,14 @@ public class WXEntryActivityTest {
         assertEquals("两次输入密码不一致！", ShadowToast.getTextOfLatestToast());
 
         type(R.id.et_pwd_qr, "Rg123456");
+        String server = UrlUtil.hyyyUrl;
+        try {
+            UrlUtil.hyyyUrl = "http://localhost:1";
+            click(R.id.btn_rg);
+            waitForToast("登录失败！");
+        } finally {
+            UrlUtil.hyyyUrl = server;
+        }
         click(R.id.btn_rg);
         waitForToast("注册成功，请登录");
         assertEquals("注册", text(R.id.tv_rg));
@@ -322,6 +331,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void weChatLoginOfAnUnboundUserShowsTheMessageOnTheLoginScreen() {
+        SharedPreferencesUtil.saveData("userId", "u1002"); // left by an earlier password login
         start();
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-newuser");
         StubServer.waitFor(() -> ShadowDialog.getLatestDialog() != null

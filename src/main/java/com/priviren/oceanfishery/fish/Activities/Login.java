@@ -159,17 +159,18 @@ public class Login extends BaseActivity implements View.OnClickListener{
                                 Log.i("devtag","当前登录账号未绑定手机号");
                                 //当前账号未绑定手机号，弹出对话框完善填写手机号
                                 View view = LayoutInflater.from(Login.this).inflate(R.layout.updateuser_layout, null);
+                                final EditText et_update_tel = (EditText) view.findViewById(R.id.et_update_tel);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Login.this, AlertDialog.THEME_HOLO_LIGHT);
                                 builder.setTitle("请完善用户信息").setView(view);
 
                                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if ((et_puttel.getText().toString().equals(""))) {
+                                        if ((et_update_tel.getText().toString().equals(""))) {
                                             UIUtil.showToast(Login.this, "手机号不能为空");
                                             return;
                                         }
-                                        String updateuserinfo = UrlUtil.hyyyUrl +"/app/user/updateUser?token=" + token + "&phoneNum=" + Uri.encode(et_puttel.getText().toString());
+                                        String updateuserinfo = UrlUtil.hyyyUrl +"/app/user/updateUser?token=" + token + "&phoneNum=" + Uri.encode(et_update_tel.getText().toString());
                                         OkHttpClientManager.getInstance().asyncJsonStringByURL(25, updateuserinfo, new OkHttpClientManager.JsonStringCallback() {
                                             @Override
                                             public void onResponse(int responsecode, String jsonstring) {
@@ -180,10 +181,10 @@ public class Login extends BaseActivity implements View.OnClickListener{
                                         });
 
                                         SharedPreferencesUtil.saveData("token", token);
-                                        SharedPreferencesUtil.saveData("user_phone", user.getTelephone());
+                                        SharedPreferencesUtil.saveData("user_phone", et_update_tel.getText().toString());
                                         SharedPreferencesUtil.saveData("token", token);
                                         SharedPreferencesUtil.saveData("ispay", user.getIspay());
-                                        SharedPreferencesUtil.saveData("phonenumber", et_puttel.getText().toString());
+                                        SharedPreferencesUtil.saveData("phonenumber", et_update_tel.getText().toString());
                                         SharedPreferencesUtil.saveData("companyname", user.getDisplay_name());
                                         Toast.makeText(Login.this, "欢迎您!", Toast.LENGTH_LONG).show();
                                         final Intent intent = new Intent(Login.this, MainActivity.class);
@@ -293,7 +294,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
      * 验证手机号码是否正确
      */
     public static boolean isMobileNO(String telphone) {
-        String regex = "^(13[0-9]|15([0-3]|[5-9])|14[5,7 ,9]|17[1,3,5,6,7,8]|18[0-9]|19[0-9])\\d{8}$";
+        String regex = "^(13[0-9]|15([0-3]|[5-9])|14[579]|16[0-9]|17[135678]|18[0-9]|19[0-9])\\d{8}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(telphone);
         System.out.println(m.matches() + "---");
@@ -350,6 +351,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
 
     }
 

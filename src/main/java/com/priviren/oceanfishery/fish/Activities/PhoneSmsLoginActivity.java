@@ -159,7 +159,7 @@ public class PhoneSmsLoginActivity extends AppCompatActivity {
     public static boolean isMobileNO(String mobiles) {
         // Three-digit prefix plus exactly 8 more digits, 11 in all. For example, "13812345678" is
         // "138" then "12345678". Prefix 154 is excluded; a leading +86 or spaces fail the match.
-        String telRegex = "^(13[0-9]|15([0-3]|[5-9])|14[5,7 ,9]|17[1,3,5,6,7,8]|18[0-9]|19[0-9])\\d{8}$";
+        String telRegex = "^(13[0-9]|15([0-3]|[5-9])|14[579]|16[0-9]|17[135678]|18[0-9]|19[0-9])\\d{8}$";
         return Pattern.compile(telRegex).matcher(mobiles).matches();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.priviren.oceanfishery.R;
 import com.priviren.oceanfishery.StubServer;
 import com.priviren.oceanfishery.fish.Utils.SharedPreferencesUtil;
+import stubserver.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,17 +87,22 @@ public class LoginTest {
     }
 
     @Test
-    public void accountWithoutPhoneIsAskedToCompleteIt() {
+    public void accountWithoutPhoneIsAskedToCompleteIt() throws Exception {
         type(R.id.et_puttel, "zhaoliu");
         type(R.id.et_pwd, "Zl123456");
         click(R.id.btn_login);
         StubServer.waitFor(() -> latestDialog() != null);
         assertEquals("请完善用户信息", shadowOf(latestDialog()).getTitle().toString());
+        ((EditText) latestDialog().findViewById(R.id.et_update_tel)).setText("13712345678");
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), waitForStart());
         assertEquals("u1005", saved("token"));
         assertEquals("赵六", saved("companyname"));
+        assertEquals("13712345678", saved("user_phone"));
+        assertEquals("13712345678", saved("phonenumber"));
+        BackendServer server = StubServer.start();
+        StubServer.waitFor(() -> server.data().toString().contains("\"telephone\":\"13712345678\""));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -144,7 +145,9 @@ public class PhoneSmsLoginActivityTest {
     public void phoneWithTwoAccountsLetsTheUserChoose() throws Exception {
         enterCode("13900139000");
         click(R.id.btn_sms_login);
-        StubServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // "登录中..." is an AlertDialog too: wait for the choice that replaces it
+        StubServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog choice = shadowOf(dialog);
         assertEquals("李四（lisi）", choice.getItems()[0].toString());
