@@ -15,15 +15,11 @@ public class HisLocationMarkerTimeComparator  implements Comparator<Marker> {
         try{
             ShipHistoryLocation s1 = (ShipHistoryLocation) marker1.getObject();
             ShipHistoryLocation s2 = (ShipHistoryLocation) marker2.getObject();
-            if(s1.getTIME()-s2.getTIME()>0){
-                return -1;
-            }
-            else{
-                // Equal times also return 1. A failed cast or a missing object drops into the
-                // catch, which returns 1 as well.
-                return 1;
-            }
-        }catch(Exception e){return 1;}
+            return Long.compare(s2.getTIME(), s1.getTIME());
+        }catch(Exception e){
+            // A failed cast or a missing object drops here: markers without a location sort last.
+            return Boolean.compare(!(marker1.getObject() instanceof ShipHistoryLocation), !(marker2.getObject() instanceof ShipHistoryLocation));
+        }
 
     }
 

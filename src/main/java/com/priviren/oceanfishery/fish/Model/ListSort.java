@@ -21,12 +21,12 @@ public class ListSort<E> {
                     Method m1 = o1.getClass().getMethod(method);
                     Method m2 = o2.getClass().getMethod(method);
                     if (sort != null && "desc".equals(sort)) {
-                        // Values are compared by their toString() text, so numbers sort as text:
-                        // "10" comes before "9". A getter that returns null makes toString throw,
-                        // and this catch list does not handle that.
-                        ret = m2.invoke(o2).toString().compareTo(m1.invoke(o1).toString());
+                        // Values are compared in their natural order, so numbers sort by value: 9
+                        // comes before 10. A getter that returns null makes compareTo throw, and
+                        // this catch list does not handle that.
+                        ret = ((Comparable) m2.invoke(o2)).compareTo(m1.invoke(o1));
                     } else {
-                        ret = m1.invoke(o1).toString().compareTo(m2.invoke(o2).toString());
+                        ret = ((Comparable) m1.invoke(o1)).compareTo(m2.invoke(o2));
                     }
                 } catch (NoSuchMethodException ne) {
                     System.out.println(ne);

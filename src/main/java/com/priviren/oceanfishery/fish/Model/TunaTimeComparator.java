@@ -18,7 +18,7 @@ public class TunaTimeComparator implements Comparator<TunaLog> {
             Date date1 = sdf.parse(p1.getRQ());
             Date date2 = sdf.parse(p2.getRQ());
             // 比较日期
-            return date1.getTime() > date2.getTime() ? -1 : 1;
+            return date2.compareTo(date1);
         } catch (Exception e) {
             // 解析失败时返回0保持原顺序
             return 0;

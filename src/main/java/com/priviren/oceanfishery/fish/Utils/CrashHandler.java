@@ -32,8 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Installed as the process-wide default uncaught-exception handler by init. It reports the
- * throwable's text to the server and hands off to the previously installed handler only when
- * handleException declines.
+ * throwable's text to the server and then hands off to the previously installed handler.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler INSTANCE = new CrashHandler();
@@ -57,8 +56,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.path = this.mContext.getFilesDir().getAbsolutePath() + "/crash/";
         this.deviceID = "";
         // The previous handler must be read before this object replaces it. Read afterwards, it
-        // would return this instance, and delegating to it would recurse.
-        this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // would return this instance, and delegating to it would recurse; so would reading it in a
+        // second init, which keeps the handler saved by the first.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         this.phoneNum = getLBSSharedPreferences("PhoneNum");
         this.brand = Build.BRAND;
@@ -86,16 +88,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns false only for a null throwable, so only that case reaches the
+        // handleException returns false only for a null throwable, which goes straight to the
         // previous handler. Otherwise the 3000 ms sleep gives the asynchronous report time to go
-        // out before this thread returns.
+        // out before the previous handler ends the process; without one this thread returns.
         if (handleException(ex) || this.mDefaultHandler == null) {
             try {
                 Thread.sleep(3000L);
             } catch (InterruptedException e) {
                 Log.e(TAG, "error : ", e);
             }
-            return;
+            if (this.mDefaultHandler == null) return;
         }
         this.mDefaultHandler.uncaughtException(thread, ex);
     }

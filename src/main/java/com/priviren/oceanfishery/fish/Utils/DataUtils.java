@@ -91,7 +91,7 @@ public class DataUtils {
                 }
             }
             if (cls.getSuperclass() != null) {
-                EntToMap(obj, cls.getSuperclass(), map);
+                map = EntToMap(obj, cls.getSuperclass(), map);
             }
         } catch (Exception e) {
             e.printStackTrace();

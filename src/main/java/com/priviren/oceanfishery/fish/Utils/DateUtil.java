@@ -121,7 +121,7 @@ public class DateUtil {
             date = simpleDateFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
-            date = null;
+            return "";
         }
         // days is widened to long before multiplying, so large counts don't overflow int. Each day
         // counts as 86,400,000 ms, and a negative days moves the date forward.

@@ -375,7 +375,10 @@ public class HeritageScopeTileProvider implements TileProvider {
 
             int statusCode = connection.getResponseCode();
             // A non-200 status returns null without an exception, so nothing is logged.
-            if (statusCode != HttpURLConnection.HTTP_OK) return null;
+            if (statusCode != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                return null;
+            }
 
             inputStream = connection.getInputStream();
             outputStream = new ByteArrayOutputStream();

@@ -141,9 +141,9 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
         double lon_1 = Meters2Lon(mx_1);
         double lat_1 = Meters2Lat(my_0);
         lon_0 = GCJ2WGSUtils.WGSLon(lat_0, lon_0);
-        lat_0 = GCJ2WGSUtils.WGSLat(lat_0, lon_0);
+        lat_0 = GCJ2WGSUtils.WGSLat(lat_0, Meters2Lon(mx_0));
         lon_1 = GCJ2WGSUtils.WGSLon(lat_1, lon_1);
-        lat_1 = GCJ2WGSUtils.WGSLat(lat_1, lon_1);
+        lat_1 = GCJ2WGSUtils.WGSLat(lat_1, Meters2Lon(mx_1));
         lon_0 = Lon2Meter(lon_0);
         lat_0 = Lat2Meter(lat_0);
         lon_1 = Lon2Meter(lon_1);

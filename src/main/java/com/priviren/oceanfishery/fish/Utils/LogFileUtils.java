@@ -45,9 +45,12 @@ public class LogFileUtils {
 
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             BufferedWriter writer = new BufferedWriter(osw);
-            writer.write(logStr);
-            writer.newLine(); // 添加换行符
-            writer.close();
+            try {
+                writer.write(logStr);
+                writer.newLine(); // 添加换行符
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

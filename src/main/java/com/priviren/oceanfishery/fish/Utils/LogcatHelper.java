@@ -89,7 +89,7 @@ public class LogcatHelper {
         private Process logcatProc;
         private BufferedReader mReader = null;
         private boolean mRunning = true;
-        String cmds = "";
+        String[] cmds;
         private String mPID;
         private FileOutputStream out = null;
 
@@ -110,7 +110,8 @@ public class LogcatHelper {
                 e.printStackTrace();
             }
 
-            cmds = "logcat  | grep \"(" + mPID + ")\"";// 打印所有日志信息
+            // exec runs no shell, so logcat gets an argument list; run keeps the lines with mPID.
+            cmds = new String[]{"logcat"};// 打印所有日志信息
         }
 
         public void stopLogs() {

@@ -46,7 +46,7 @@ class ShipQueryResponseCallback implements OkHttpClientManager.JsonStringCallbac
                         mapUtil.mainActivity.fanwei_num.setText(total+"艘");
                     }
                     mapUtil.addShipMark();
-                    mapUtil.mainActivity.fanwei_num.postDelayed(()->{
+                    new Handler(Looper.getMainLooper()).postDelayed(()->{
                         if (mapUtil.mainActivity.sw_shipname_ctrl.isChecked()) {
                             mapUtil.addShipNameMark();
                         }

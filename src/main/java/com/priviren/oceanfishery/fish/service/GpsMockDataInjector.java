@@ -59,6 +59,7 @@ public final class GpsMockDataInjector {
                 // final local.
                 final List<ShipHistoryLocation>[] aisHistoryHolder = new List[1];
                 final Object lock = new Object();
+                final boolean[] answered = new boolean[1];
 
                 AisApiService.fetchAisHistory(startTime, endTime, myMMSI,
                         new AisApiService.AISCallback<List<ShipHistoryLocation>>() {
@@ -66,6 +67,7 @@ public final class GpsMockDataInjector {
                             public void onSuccess(List<ShipHistoryLocation> data) {
                                 aisHistoryHolder[0] = data;
                                 synchronized (lock) {
+                                    answered[0] = true;
                                     lock.notify();
                                 }
                             }
@@ -74,6 +76,7 @@ public final class GpsMockDataInjector {
                             public void onFailure(String error) {
                                 Log.e(TAG, "[测试] 获取AIS历史失败: " + error);
                                 synchronized (lock) {
+                                    answered[0] = true;
                                     lock.notify();
                                 }
                             }
@@ -81,9 +84,9 @@ public final class GpsMockDataInjector {
 
                 // 最多等待30秒的回调结果
                 synchronized (lock) {
-                    // Returns on notify or after 30 s; a timeout or failure leaves the holder null
-                    // and ends at the check below.
-                    lock.wait(30000);
+                    // Returns on notify or after 30 s, and at once when the callback came first; a
+                    // timeout or failure leaves the holder null and ends at the check below.
+                    if (!answered[0]) lock.wait(30000);
                 }
 
                 if (aisHistoryHolder[0] == null || aisHistoryHolder[0].isEmpty()) {

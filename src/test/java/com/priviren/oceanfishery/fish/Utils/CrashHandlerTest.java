@@ -1,6 +1,7 @@
 package com.priviren.oceanfishery.fish.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.priviren.oceanfishery.StubServer;
@@ -48,6 +49,26 @@ public class CrashHandlerTest {
         StubServer.waitFor(() -> read(log).contains(text));
         thread.interrupt(); // ends the handler's 3 s wait
         assertTrue(read(log).contains("type=app appversion=7.5.1\njava.lang.IllegalStateException: " + text + "\n"));
+    }
+
+    @Test
+    public void theReportedCrashIsHandedToThePreviousHandler() throws Exception {
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            IllegalStateException crash = new IllegalStateException("handed-" + System.nanoTime());
+            Thread thread = new Thread(() -> {
+                throw crash;
+            });
+            thread.start();
+            thread.interrupt(); // ends the handler's 3 s wait
+            thread.join(10000);
+            assertSame(crash, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Tile;
 import com.amap.api.maps.model.TileProvider;
 import com.android.volley.Request;
@@ -18,10 +20,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priviren.oceanfishery.R;
 import com.priviren.oceanfishery.StubServer;
+import com.priviren.oceanfishery.fish.Model.HisLocationMarkerTimeComparator;
 import com.priviren.oceanfishery.fish.Model.ListSort;
 import com.priviren.oceanfishery.fish.Model.Ship;
+import com.priviren.oceanfishery.fish.Model.ShipHistoryLocation;
 import com.priviren.oceanfishery.fish.Model.ShipHistoryRoute;
 import com.priviren.oceanfishery.fish.Model.ShipTimeComparator;
+import com.priviren.oceanfishery.fish.Model.SquidTimeComparator;
+import com.priviren.oceanfishery.fish.Model.Squidlog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -119,9 +125,42 @@ public class MapHelpersTest {
         assertEquals("c", ships.get(0).getSHIPNAME());
         ships.sort(new ShipTimeComparator());
         assertEquals("a b c", ships.get(0).getSHIPNAME() + " " + ships.get(1).getSHIPNAME() + " " + ships.get(2).getSHIPNAME());
+        // a numeric getter sorts by value, not as text
+        List<Ship> timed = gson.fromJson("[{SHIPNAME:'nine',TIME:9},{SHIPNAME:'ten',TIME:10}]", new TypeToken<List<Ship>>() {}.getType());
+        new ListSort<Ship>().Sort(timed, "getTIME", "desc");
+        assertEquals("ten", timed.get(0).getSHIPNAME());
         LatLngBounds bounds = gson.fromJson("{DATA:[{LAT:10,LON:120},{LAT:12,LON:118}]}", ShipHistoryRoute.class).getWgs84LatLngBounds();
         assertEquals(new LatLng(10, 118), bounds.southwest);
         assertEquals(new LatLng(12, 120), bounds.northeast);
+    }
+
+    private static Marker marker(Object obj) {
+        Marker m = new Marker(null, new MarkerOptions().position(new LatLng(30, 122)), "m");
+        m.setObject(obj);
+        return m;
+    }
+
+    @Test
+    public void timeComparatorsCallEqualKeysEqual() {
+        Ship ship = new Ship();
+        ship.setTIME(5L);
+        Ship sameTime = new Ship();
+        sameTime.setTIME(5L);
+        assertEquals(0, new ShipTimeComparator().compare(ship, sameTime));
+        assertEquals(0, new ShipTimeComparator().compare(new Ship(), new Ship()));
+        Squidlog log = new Squidlog();
+        log.setENDTIME(5L);
+        Squidlog sameEnd = new Squidlog();
+        sameEnd.setENDTIME(5L);
+        assertEquals(0, new SquidTimeComparator().compare(log, sameEnd));
+        ShipHistoryLocation point = new ShipHistoryLocation();
+        point.setTIME(5);
+        HisLocationMarkerTimeComparator markers = new HisLocationMarkerTimeComparator();
+        assertEquals(0, markers.compare(marker(point), marker(point)));
+        // a marker without a location sorts last, whichever side it is on
+        assertEquals(0, markers.compare(marker(null), marker(null)));
+        assertEquals(-1, markers.compare(marker(point), marker(null)));
+        assertEquals(1, markers.compare(marker(null), marker(point)));
     }
 
     @Test
