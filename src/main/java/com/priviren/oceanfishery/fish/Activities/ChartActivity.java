@@ -22,8 +22,10 @@ import com.priviren.oceanfishery.fish.UI.chart.ChartType;
 import com.priviren.oceanfishery.fish.UI.chart.ChartView;
 import com.priviren.oceanfishery.fish.Utils.DateUtil;
 import com.priviren.oceanfishery.fish.Utils.SharedPreferencesUtil;
+import com.priviren.oceanfishery.fish.Utils.UIUtil;
 import com.priviren.oceanfishery.fish.Utils.UrlUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -149,7 +151,8 @@ public class ChartActivity extends Activity {
 
     /**
      * This runs on the AsyncTask worker thread, so the blocking execute() stays off the main
-     * thread. The list comes back empty when the code is not 200 or any nested list is empty.
+     * thread. The list comes back empty when the answer is empty, the code is not 200 or any nested
+     * list is empty, and, after a notice, when the request fails or the answer is no JSON.
      */
     private List<PointExtract> initdata(){
         List<PointExtract> rains = new ArrayList<>();
@@ -211,7 +214,7 @@ public class ChartActivity extends Activity {
                 Gson gson = new Gson();
                 LayerDto bean = gson.fromJson(str1, LayerDto.class);
 
-                int code = bean.getCode();
+                int code = bean == null ? 0 : bean.getCode();
                 if (code==200){
                     List<LayerDto.ResultBean> result = bean.getResult();
                     if (result!=null&& result.size()>0){
@@ -287,8 +290,9 @@ public class ChartActivity extends Activity {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> UIUtil.showToast(mContext, "预报数据获取失败！"));
             }
 
         } catch (PackageManager.NameNotFoundException e) {

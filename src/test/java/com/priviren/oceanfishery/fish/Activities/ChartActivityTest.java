@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.priviren.oceanfishery.MyApp;
 import com.priviren.oceanfishery.R;
 import com.priviren.oceanfishery.StubServer;
 import com.priviren.oceanfishery.fish.UI.chart.ChartView;
+import com.priviren.oceanfishery.fish.Utils.UrlUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,10 +62,15 @@ public class ChartActivityTest {
         return activity;
     }
 
-    /** Draws the chart the screen shows and returns the canvas with what was drawn. */
-    private static ShadowCanvas draw(ChartActivity activity) {
+    private static View chart(ChartActivity activity) {
         View chart = ((ViewGroup) ((ViewGroup) activity.rlChart.getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertTrue(chart instanceof ChartView);
+        return chart;
+    }
+
+    /** Draws the chart the screen shows and returns the canvas with what was drawn. */
+    private static ShadowCanvas draw(ChartActivity activity) {
+        View chart = chart(activity);
         chart.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(CHART_HEIGHT, View.MeasureSpec.AT_MOST));
         chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
@@ -81,20 +91,24 @@ public class ChartActivityTest {
         return out;
     }
 
-    /** The layer's value in the middle of its first cell: the mean of the four corner nodes. */
-    private double mean(String layerId, int step, int depth) {
+    private JsonObject layer(String layerId) {
         for (JsonElement e : data.getAsJsonArray("layers")) {
-            JsonObject layer = e.getAsJsonObject();
-            if (layer.get("id").getAsString().equals(layerId)) {
-                JsonArray grid = layer.getAsJsonArray("values").get(step).getAsJsonArray();
-                if (layer.has("depths")) {
-                    grid = grid.get(depth).getAsJsonArray();
-                }
-                JsonArray row0 = grid.get(0).getAsJsonArray(), row1 = grid.get(1).getAsJsonArray();
-                return (row0.get(0).getAsDouble() + row0.get(1).getAsDouble() + row1.get(0).getAsDouble() + row1.get(1).getAsDouble()) / 4;
+            if (e.getAsJsonObject().get("id").getAsString().equals(layerId)) {
+                return e.getAsJsonObject();
             }
         }
         throw new AssertionError("no layer " + layerId);
+    }
+
+    /** The layer's value in the middle of its first cell: the mean of the four corner nodes. */
+    private double mean(String layerId, int step, int depth) {
+        JsonObject layer = layer(layerId);
+        JsonArray grid = layer.getAsJsonArray("values").get(step).getAsJsonArray();
+        if (layer.has("depths")) {
+            grid = grid.get(depth).getAsJsonArray();
+        }
+        JsonArray row0 = grid.get(0).getAsJsonArray(), row1 = grid.get(1).getAsJsonArray();
+        return (row0.get(0).getAsDouble() + row0.get(1).getAsDouble() + row1.get(0).getAsDouble() + row1.get(1).getAsDouble()) / 4;
     }
 
     @Test
@@ -143,5 +157,59 @@ public class ChartActivityTest {
             assertEquals("depth " + d, mean("599", 0, d), Float.parseFloat(values.get(d)), 1e-3);
         }
         assertEquals(12, canvas.getCirclePaintHistoryCount());
+    }
+
+    @Test
+    public void shallowPointWithOnlyTheSurfaceValueDrawsOneColumn() {
+        // below the surface the cell has a missing node at every depth
+        JsonObject layer = layer("599");
+        JsonArray saved = layer.getAsJsonArray("values").deepCopy();
+        JsonArray depths = layer.getAsJsonArray("values").get(0).getAsJsonArray();
+        for (int d = 1; d < depths.size(); d++) {
+            depths.get(d).getAsJsonArray().get(0).getAsJsonArray().set(0, new JsonPrimitive(-9999.0));
+        }
+        try {
+            ChartActivity activity = open("water_temp", "海温垂向");
+            assertEquals(1, activity.rains.size());
+            ShadowCanvas canvas = draw(activity);
+            assertEquals(List.of("0"), texts(canvas, true));
+            assertEquals(mean("599", 0, 0), Float.parseFloat(texts(canvas, false).get(0)), 1e-3);
+        } finally {
+            layer.add("values", saved);
+        }
+    }
+
+    @Test
+    public void chartIsAsTallAsTheBoxItIsDrawnFor() {
+        ChartActivity activity = open("wind", "风");
+        int box = activity.rlChart.getLayoutParams().height;
+        activity.rlChart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(box, View.MeasureSpec.EXACTLY));
+        assertEquals(box, chart(activity).getMeasuredHeight());
+    }
+
+    @Test
+    public void errorPageOrEmptyAnswerDrawsAnEmptyChart() throws Exception {
+        // a gateway in front of the server answers with its own error page, or with nothing
+        String[] answer = new String[1];
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        gateway.start();
+        String server = UrlUtil.hyyyUrl;
+        UrlUtil.hyyyUrl = "http://localhost:" + gateway.getAddress().getPort();
+        try {
+            for (String page : new String[] {"<html><body><h1>502 Bad Gateway</h1></body></html>", ""}) {
+                answer[0] = page;
+                assertTrue(open("wind", "风").rains.isEmpty());
+            }
+        } finally {
+            UrlUtil.hyyyUrl = server;
+            gateway.stop(0);
+        }
     }
 }

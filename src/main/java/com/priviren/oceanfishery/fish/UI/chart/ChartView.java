@@ -71,9 +71,8 @@ public class ChartView extends CurveView {
         if (items.size() < 10) {
             wUnit = dp(60);
         }
-        // Width grows with the sample count. The height is a fixed 600 px, whatever the spec
-        // allows.
-        setMeasuredDimension(wUnit * items.size() , 600);
+        // Width grows with the sample count. The height is the spec's, the one onDraw draws in.
+        setMeasuredDimension(wUnit * items.size() , height);
     }
 
     public void setChartType(ChartType chartType) {
@@ -109,7 +108,11 @@ public class ChartView extends CurveView {
         int curX = 0;
         int curY = 0;
         // Starts at 1 because the i == 1 pass also adds item 0 at chartPadX. With two or more
-        // items, points then holds one entry per item, at the same index.
+        // items, points then holds one entry per item, at the same index; a single item is added
+        // on its own.
+        if (items.size() == 1) {
+            points.add(new Point(chartPadX, aqi2Y(items.get(0).getValue(chartType))));
+        }
         for (int i = 1; i < items.size(); i++) {
             if (i == 1) {
                 curX = chartPadX;
@@ -138,13 +141,14 @@ public class ChartView extends CurveView {
             Point orgP = points.get(0);
             // Extends the stroked path down to the baseline and back, closing the area under the
             // curve.
-            curvePath.moveTo(endP.x, endP.y);
+            curvePath.lineTo(endP.x, endP.y);
             curvePath.lineTo(endP.x, height - chartPadY);
             curvePath.lineTo(orgP.x, height - chartPadY);
             curvePath.lineTo(orgP.x, orgP.y);
 
             linePaint.setColor(0x66007ed9);
             linePaint.setStyle(Paint.Style.FILL);
+            canvas.drawPath(curvePath, linePaint);
         }
 
         Paint mPaint = new Paint();
@@ -261,7 +265,7 @@ public class ChartView extends CurveView {
         mPaint.setColor(Constans.COLOR_WHITE);
         mPaint.setStrokeWidth(dp(2));
         // Dashed baseline at height - chartPadY, which is where bars and guides end.
-        canvas.drawLine(0, height - chartPadY, width, height - chartPadY,
+        canvas.drawLine(0, height - chartPadY, getWidth(), height - chartPadY,
                 mPaint);
 
     }
