@@ -358,6 +358,8 @@ public class FishLogsActivity extends BaseActivity {
         GetObjectRequest<Result<List<Squidlog>>> request = new GetObjectRequest<Result<List<Squidlog>>>(url, VolleyUtil.getJsonRequestHeaders(), type, new ResponseListener<Result<List<Squidlog>>>() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // An answer for a month no longer shown is dropped, so it cannot replace a later one.
+                if (!month.equals(sdfParam.format(dateNow))) return;
                 Toast.makeText(FishLogsActivity.this, "鱿鱼日志信息获取失败！", Toast.LENGTH_SHORT).show();
                 // On failure the list is reset to empty, so rows from another month are not left
                 // showing.
@@ -366,6 +368,7 @@ public class FishLogsActivity extends BaseActivity {
 
             @Override
             public void onResponse(Result<List<Squidlog>> result) {
+                if (!month.equals(sdfParam.format(dateNow))) return;
                 List<Squidlog> datas = result.getDATA();
                 resetSquidLogListAdapter(datas);
             }
@@ -383,6 +386,8 @@ public class FishLogsActivity extends BaseActivity {
         GetObjectRequest<Result<List<TunaLog>>> request = new GetObjectRequest<Result<List<TunaLog>>>(url, VolleyUtil.getJsonRequestHeaders(), type, new ResponseListener<Result<List<TunaLog>>>() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // An answer for a month no longer shown is dropped, so it cannot replace a later one.
+                if (!month.equals(sdfParam.format(dateNow))) return;
                 Toast.makeText(FishLogsActivity.this, "金枪鱼日志信息获取失败！", Toast.LENGTH_SHORT).show();
                 // On failure the list is reset to empty, so rows from another month are not left
                 // showing.
@@ -391,6 +396,7 @@ public class FishLogsActivity extends BaseActivity {
 
             @Override
             public void onResponse(Result<List<TunaLog>> result) {
+                if (!month.equals(sdfParam.format(dateNow))) return;
                 List<TunaLog> datas = result.getDATA();
                 resetTunaLogListAdapter(datas);
             }

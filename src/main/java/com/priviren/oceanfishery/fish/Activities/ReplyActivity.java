@@ -56,8 +56,10 @@ public class ReplyActivity extends AppCompatActivity {
         feedListview.setAdapter(feedbackListAdapter);
         // unionid holds the userId saved at login and is sent below as the mmsi parameter.
         String unionid = SharedPreferencesUtil.getData("unionid", "").toString();
-        if (StringFacs.isEmpty(unionid))
+        if (StringFacs.isEmpty(unionid)) {
             UIUtil.showToast(ReplyActivity.this, "暂无回复");
+            return;
+        }
 
         OkHttpClientManager.getInstance().asyncJsonObjectByUrl(33, UrlUtil.hyyyUrl + "/onboard/getFeedBackByMssi?mmsi=" + unionid, new OkHttpClientManager.JsonObjectCallback() {
             @Override
@@ -74,7 +76,7 @@ public class ReplyActivity extends AppCompatActivity {
                                 JSONObject jsonObjectItem = dataArray.getJSONObject(i);
                                 FeedBack feedBack = new FeedBack();
                                 // A missing fcontent or reply throws. Items added before it stay
-                                // in the list, but the adapter is not notified.
+                                // in the list, and the catch below notifies the adapter of them.
                                 feedBack.setFcontent(jsonObjectItem.getString("fcontent"));
                                 feedBack.setReply(jsonObjectItem.getString("reply"));
                                 feedBack.setFtime(jsonObjectItem.optString("ftime"));
@@ -85,6 +87,7 @@ public class ReplyActivity extends AppCompatActivity {
                         feedbackListAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        feedbackListAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -60,7 +60,12 @@ public class SquidFishLogDetailActivity extends BaseActivity {
         initView();
         initListener();
         // FishLogsActivity.squid must be set before this screen starts, because fillinfos
-        // dereferences it immediately.
+        // dereferences it immediately. A screen restored after its process was killed finds it
+        // empty and closes.
+        if (FishLogsActivity.squid == null) {
+            finish();
+            return;
+        }
         fillinfos(FishLogsActivity.squid);
     }
 

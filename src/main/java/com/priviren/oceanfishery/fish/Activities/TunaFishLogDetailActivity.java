@@ -48,7 +48,12 @@ public class TunaFishLogDetailActivity extends BaseActivity{
         initView();
         initListener();
         // Reads the static FishLogsActivity.tunadetaillog, so it must be set before this screen
-        // opens; the list below comes from the same object.
+        // opens; the list below comes from the same object. A screen restored after its process
+        // was killed finds it empty and closes.
+        if (FishLogsActivity.tunadetaillog == null) {
+            finish();
+            return;
+        }
         fillinfos(FishLogsActivity.tunadetaillog);
         mTunaDetailListLogList=FishLogsActivity.tunadetaillog.getSUB();
         mTunaDetailLogAdapter = new TunaDetailLogAdapter(this,mTunaDetailListLogList);

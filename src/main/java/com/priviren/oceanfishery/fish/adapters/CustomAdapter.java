@@ -106,8 +106,7 @@ public class CustomAdapter extends BaseAdapter {
 
         // 设置“当前选中状态”
         String newIsCurrent = item.getNew_is_current();
-        // An empty flag leaves the checkbox unchanged, so a recycled row can keep the state of its
-        // previous item.
+        // An empty flag keeps the item's own state, not that of a recycled row's previous item.
         if (!StringFacs.isEmpty(newIsCurrent)) {
             if (newIsCurrent.equals("1")) {
                 holder.checkBox.setChecked(true);
@@ -116,6 +115,8 @@ public class CustomAdapter extends BaseAdapter {
                 holder.checkBox.setChecked(false);
                 isCheckeds[position] = false;
             }
+        } else {
+            holder.checkBox.setChecked(isCheckeds[position]);
         }
         // Applied after the server flag, so a user's selection always shows as checked even when
         // the flag is "0".

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,6 +198,15 @@ public class FishLogsActivityTest {
         TunaFishLogDetailActivity again = Robolectric.buildActivity(TunaFishLogDetailActivity.class, started).setup().get();
         again.findViewById(R.id.rl_backMAfromtuna).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void detailsRestoredAfterTheProcessWasKilledClose() {
+        // the log a row handed over went with the process
+        FishLogsActivity.tunadetaillog = null;
+        FishLogsActivity.squid = null;
+        assertTrue(Robolectric.buildActivity(TunaFishLogDetailActivity.class).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(SquidFishLogDetailActivity.class).setup(new Bundle()).get().isFinishing());
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.priviren.oceanfishery.fish.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.priviren.oceanfishery.R;
 import com.priviren.oceanfishery.StubServer;
 import com.priviren.oceanfishery.fish.Utils.SharedPreferencesUtil;
@@ -70,5 +74,32 @@ public class ReplyActivityTest {
         assertEquals("暂无回复", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.rl_changeShipInfo).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anItemWithoutItsTextLeavesTheOnesBeforeItShowing() throws Exception {
+        JsonObject data = StubServer.start().data();
+        JsonObject older = null;
+        for (JsonElement e : data.getAsJsonArray("feedback")) {
+            if ("FB-1".equals(e.getAsJsonObject().get("id").getAsString())) {
+                older = e.getAsJsonObject();
+            }
+        }
+        // the older of the user's two items (listed second) comes without its text
+        JsonElement text = older.remove("fcontent");
+        try {
+            SharedPreferencesUtil.saveData("unionid", "u1001");
+            RecyclerView list;
+            // the server answers once the screen shows its empty list
+            synchronized (data) {
+                list = Robolectric.buildActivity(ReplyActivity.class).setup().get().findViewById(R.id.feed_listview);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            StubServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(1, list.getChildCount());
+            assertEquals("希望增加海温垂向图", text(list.getChildAt(0), R.id.feed_tv));
+        } finally {
+            older.add("fcontent", text);
+        }
     }
 }

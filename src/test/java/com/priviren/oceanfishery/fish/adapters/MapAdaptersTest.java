@@ -1,6 +1,7 @@
 package com.priviren.oceanfishery.fish.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -129,6 +131,8 @@ public class MapAdaptersTest {
         assertEquals("GAEMI （格美） 2024-07-20 08:00", text(rows[0], R.id.name_tv, R.id.ename_tv, R.id.gnbh_tv));
         assertEquals(Arrays.asList("tfbh:202400", "tfbh:202401", "tfbh:202402", "tfbh:202403", "tfbh:202404", "close_tfbh:null"), bus.posts);
         assertEquals("台风同时加载数量不能大于5！", ShadowToast.getTextOfLatestToast());
+        // scrolling reuses the checked row of 202401 for 202405, which was refused
+        assertFalse(((CheckBox) typhoonAdapter.getView(5, rows[1], parent).findViewById(R.id.check_box)).isChecked());
 
         long now = System.currentTimeMillis();
         List<Ship> ships = Arrays.asList(ship("tuna", now - 3_600_000L), ship("squid", now - 30 * 3_600_000L));
