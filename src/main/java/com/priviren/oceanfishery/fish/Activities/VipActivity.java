@@ -51,6 +51,7 @@ public class VipActivity extends AppCompatActivity {
     private String unionid;
     private String userId;
     private boolean waitingReloadForCompletedRoute;
+    private boolean completedRouteReloaded;
     /**
      * Load retries and payment polls both wait 1.5 s. With 2 retries the page loads at most 3
      * times. 15 polls add up to about 22.5 s plus request time.
@@ -369,7 +370,7 @@ public class VipActivity extends AppCompatActivity {
         webView.evaluateJavascript(buildPayCompletedRouteJs(), result -> {
             // Success is the JSON-quoted 'router' or 'history'. 'no-router' or 'error:...' is
             // retried 3 more times at 400 ms, then the page is reloaded once.
-            boolean routed = result != null && (result.contains("router") || result.contains("history"));
+            boolean routed = "\"router\"".equals(result) || "\"history\"".equals(result);
             if (routed) {
                 return;
             }
@@ -379,9 +380,10 @@ public class VipActivity extends AppCompatActivity {
             }
 
             // 没有可用路由时重新加载页面，加载完成后再次尝试跳转
-            if (!waitingReloadForCompletedRoute && webView != null) {
+            if (!waitingReloadForCompletedRoute && !completedRouteReloaded && webView != null) {
                 Log.w(TAG, "当前页面无可用的 H5 路由，重载会员中心后重试");
                 waitingReloadForCompletedRoute = true;
+                completedRouteReloaded = true;
                 webView.loadUrl(url);
             }
         });
