@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -179,11 +180,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String body = response.body().string();
                 // This callback runs on an OkHttp worker thread. Looper.prepare gives that thread
                 // a message queue so the toast can be shown from it, and Looper.loop then runs
-                // that queue.
+                // that queue until it quits once the short toast has been shown and hidden.
                 Looper.prepare();
                 UIUtil.showToast(CrashHandler.this.mContext, "日志文件上传成功");
                 MyApp.startLogcatHelper();
                 Log.i("Casey", response.message() + " , body " + body);
+                Looper looper = Looper.myLooper();
+                new Handler(looper).postDelayed(looper::quitSafely, 4000L);
                 Looper.loop();
             }
         });

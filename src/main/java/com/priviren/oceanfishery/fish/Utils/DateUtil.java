@@ -56,7 +56,8 @@ public class DateUtil {
     }
 
     /**
-     * Compares at month precision and is true when first is the same month as second or later.
+     * Compares at month precision and is true when first is the same month as second or later;
+     * false when either is not a yyyyMM month.
      */
     public static boolean isDateOneBigger(String first, String second) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM");
@@ -67,6 +68,7 @@ public class DateUtil {
             secondDate = simpleDateFormat.parse(second);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         return firstDate.getTime() > secondDate.getTime() || firstDate.getTime() >= secondDate.getTime();
     }
