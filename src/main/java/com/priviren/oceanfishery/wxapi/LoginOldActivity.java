@@ -241,7 +241,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
                                 //如果没绑定手机号则提示绑定
                                 Log.i("loginlog", "当前登录账号未绑定手机号");
                                 View view = LayoutInflater.from(LoginOldActivity.this).inflate(R.layout.updateuser_layout, null);
-                                final EditText et_update_tel = (EditText) view.findViewById(R.id.et_update_tel);
+                                final EditText et_update_tel = view.findViewById(R.id.et_update_tel);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginOldActivity.this, 3);
                                 builder.setTitle("请完善用户信息")

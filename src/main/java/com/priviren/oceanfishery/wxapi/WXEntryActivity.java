@@ -254,26 +254,26 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        tv_loginwelcome = (TextView) findViewById(R.id.tv_loginwelcome);
+        tv_loginwelcome = findViewById(R.id.tv_loginwelcome);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_wx = (Button) findViewById(R.id.btn_wx);
-        btn_rg = (Button) findViewById(R.id.btn_rg);
-        tv_rg = (TextView) findViewById(R.id.tv_rg);
-        btn_phone = (Button) findViewById(R.id.btn_phone);
-        tv_pwd_login = (TextView) findViewById(R.id.tv_pwd_login);
-        tv_phone_login = (TextView) findViewById(R.id.tv_phone_login);
-        ll_ph_login = (LinearLayout) findViewById(R.id.ll_ph_login);
-        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
+        btn_login = findViewById(R.id.btn_login);
+        btn_wx = findViewById(R.id.btn_wx);
+        btn_rg = findViewById(R.id.btn_rg);
+        tv_rg = findViewById(R.id.tv_rg);
+        btn_phone = findViewById(R.id.btn_phone);
+        tv_pwd_login = findViewById(R.id.tv_pwd_login);
+        tv_phone_login = findViewById(R.id.tv_phone_login);
+        ll_ph_login = findViewById(R.id.ll_ph_login);
+        ll_phone = findViewById(R.id.ll_phone);
 
-        btn_getyanzhengma1 = (Button) findViewById(R.id.btn_getyanzhengma1);
+        btn_getyanzhengma1 = findViewById(R.id.btn_getyanzhengma1);
 
-        rlbackMAfromAU = (RelativeLayout) findViewById(R.id.rl_backMAfromAU);
-        et_puttel = (EditText) findViewById(R.id.et_puttel);
-        tv_remind = (TextView) findViewById(R.id.tv_remind);
-        pwd_login_ll = (LinearLayout) findViewById(R.id.pwd_login_ll);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        et_pwd_qr = (EditText) findViewById(R.id.et_pwd_qr);
+        rlbackMAfromAU = findViewById(R.id.rl_backMAfromAU);
+        et_puttel = findViewById(R.id.et_puttel);
+        tv_remind = findViewById(R.id.tv_remind);
+        pwd_login_ll = findViewById(R.id.pwd_login_ll);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_pwd_qr = findViewById(R.id.et_pwd_qr);
 
 
         et_puttel.addTextChangedListener(new TextWatcher() {
@@ -305,28 +305,28 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        et_telephone = (EditText) findViewById(R.id.et_telephone);
-        et_realname = (EditText) findViewById(R.id.et_realname);
-        account_status_tv = (TextView) findViewById(R.id.account_status_tv);
-        et_yanzhengma = (EditText) findViewById(R.id.et_yanzhengma);
+        et_telephone = findViewById(R.id.et_telephone);
+        et_realname = findViewById(R.id.et_realname);
+        account_status_tv = findViewById(R.id.account_status_tv);
+        et_yanzhengma = findViewById(R.id.et_yanzhengma);
 
-        LL_IDcode = (LinearLayout) findViewById(R.id.LL_IDcode);
-        yinsi_ch = (CheckBox) findViewById(R.id.yinsi_ch);
+        LL_IDcode = findViewById(R.id.LL_IDcode);
+        yinsi_ch = findViewById(R.id.yinsi_ch);
 
-        et_telephone_ph = (EditText) findViewById(R.id.et_telephone_ph);
-        et_yanzhengma_ph = (EditText) findViewById(R.id.et_yanzhengma_ph);
-        btn_getyanzhengma_ph = (Button) findViewById(R.id.btn_getyanzhengma_ph);
-        tv_forget = (TextView) findViewById(R.id.tv_forget);
+        et_telephone_ph = findViewById(R.id.et_telephone_ph);
+        et_yanzhengma_ph = findViewById(R.id.et_yanzhengma_ph);
+        btn_getyanzhengma_ph = findViewById(R.id.btn_getyanzhengma_ph);
+        tv_forget = findViewById(R.id.tv_forget);
 
         // 隐私选项关闭时置灰登录/注册按钮，勾选后恢复
         yinsi_ch.setOnCheckedChangeListener((buttonView, isChecked) -> updateLoginButtonStyles());
         updateLoginButtonStyles();
 
-        yinsi_tv = (TextView) findViewById(R.id.yinsi_tv);
-        rg_ll = (LinearLayout) findViewById(R.id.rg_ll);
-        login_ll = (LinearLayout) findViewById(R.id.login_ll);
-        LL_logintitle = (LinearLayout) findViewById(R.id.LL_logintitle);
-        ll_telephone = (LinearLayout) findViewById(R.id.ll_telephone);
+        yinsi_tv = findViewById(R.id.yinsi_tv);
+        rg_ll = findViewById(R.id.rg_ll);
+        login_ll = findViewById(R.id.login_ll);
+        LL_logintitle = findViewById(R.id.LL_logintitle);
+        ll_telephone = findViewById(R.id.ll_telephone);
 
 
         yinsi_tv.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        yinsi_y_tv = (TextView) findViewById(R.id.yinsi_y_tv);
+        yinsi_y_tv = findViewById(R.id.yinsi_y_tv);
         yinsi_y_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1256,9 +1256,9 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
             win.setBackgroundDrawable(new ColorDrawable(0));
         }
         View v = getLayoutInflater().inflate(R.layout.dialog_login_method, null);
-        Button btn_wx_login = (Button) v.findViewById(R.id.btn_wx_login);
-        Button btn_sms_login = (Button) v.findViewById(R.id.btn_sms_login);
-        Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
+        Button btn_wx_login = v.findViewById(R.id.btn_wx_login);
+        Button btn_sms_login = v.findViewById(R.id.btn_sms_login);
+        Button btn_cancel = v.findViewById(R.id.btn_cancel);
 
         btn_wx_login.setOnClickListener(view -> {
             if (!wxapi.isWXAppInstalled()) {

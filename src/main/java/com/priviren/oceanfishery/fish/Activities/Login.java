@@ -63,15 +63,15 @@ public class Login extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_getyanzhengma1 = (Button) findViewById(R.id.btn_getyanzhengma1);
-        rlbackMAfromAU=(RelativeLayout)findViewById(R.id.rl_backMAfromAU);
-        et_puttel = (EditText) findViewById(R.id.et_puttel);// 手机号
-        et_yanzhengma = (EditText) findViewById(R.id.et_yanzhengma);// 验证码
-        check_login = (TextView) findViewById(R.id.check_login);
-        ll_pwd = (LinearLayout) findViewById(R.id.ll_pwd);
-        LL_IDcode = (LinearLayout) findViewById(R.id.LL_IDcode);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        btn_login = findViewById(R.id.btn_login);
+        btn_getyanzhengma1 = findViewById(R.id.btn_getyanzhengma1);
+        rlbackMAfromAU=findViewById(R.id.rl_backMAfromAU);
+        et_puttel = findViewById(R.id.et_puttel);// 手机号
+        et_yanzhengma = findViewById(R.id.et_yanzhengma);// 验证码
+        check_login = findViewById(R.id.check_login);
+        ll_pwd = findViewById(R.id.ll_pwd);
+        LL_IDcode = findViewById(R.id.LL_IDcode);
+        et_pwd = findViewById(R.id.et_pwd);
     }
 
     private void initEvent() {
@@ -159,7 +159,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                                 Log.i("devtag","当前登录账号未绑定手机号");
                                 //当前账号未绑定手机号，弹出对话框完善填写手机号
                                 View view = LayoutInflater.from(Login.this).inflate(R.layout.updateuser_layout, null);
-                                final EditText et_update_tel = (EditText) view.findViewById(R.id.et_update_tel);
+                                final EditText et_update_tel = view.findViewById(R.id.et_update_tel);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Login.this, AlertDialog.THEME_HOLO_LIGHT);
                                 builder.setTitle("请完善用户信息").setView(view);
 

@@ -86,14 +86,14 @@ public class PhoneSmsLoginActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_sms_back);
-        etPhone = (EditText) findViewById(R.id.et_sms_phone);
-        etCode = (EditText) findViewById(R.id.et_sms_code);
-        btnSendCode = (Button) findViewById(R.id.btn_sms_send_code);
-        btnLogin = (Button) findViewById(R.id.btn_sms_login);
-        yinsiCh = (CheckBox) findViewById(R.id.yinsi_ch_sms);
-        yinsiTv = (TextView) findViewById(R.id.yinsi_tv_sms);
-        yinsiYTv = (TextView) findViewById(R.id.yinsi_y_tv_sms);
+        ivBack = findViewById(R.id.iv_sms_back);
+        etPhone = findViewById(R.id.et_sms_phone);
+        etCode = findViewById(R.id.et_sms_code);
+        btnSendCode = findViewById(R.id.btn_sms_send_code);
+        btnLogin = findViewById(R.id.btn_sms_login);
+        yinsiCh = findViewById(R.id.yinsi_ch_sms);
+        yinsiTv = findViewById(R.id.yinsi_tv_sms);
+        yinsiYTv = findViewById(R.id.yinsi_y_tv_sms);
     }
 
     private void initListeners() {
