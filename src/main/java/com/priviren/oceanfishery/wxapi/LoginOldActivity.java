@@ -243,7 +243,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
                                 View view = LayoutInflater.from(LoginOldActivity.this).inflate(R.layout.updateuser_layout, null);
                                 final EditText et_update_tel = view.findViewById(R.id.et_update_tel);
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(LoginOldActivity.this, 3);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(LoginOldActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                                 builder.setTitle("请完善用户信息")
                                         .setView(view);
 

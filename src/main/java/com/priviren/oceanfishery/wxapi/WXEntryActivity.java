@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -858,7 +859,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                                                                         popuView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                                         Window win = popuView.getWindow();
                                                                         if (win != null) {//去除白边问题
-                                                                            win.setBackgroundDrawable(new ColorDrawable(0));
+                                                                            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                                         }
 
                                                                         View v = getLayoutInflater().inflate(R.layout.confirm_dialog, null);
@@ -1253,7 +1254,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
         popuView.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window win = popuView.getWindow();
         if (win != null) {
-            win.setBackgroundDrawable(new ColorDrawable(0));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View v = getLayoutInflater().inflate(R.layout.dialog_login_method, null);
         Button btn_wx_login = v.findViewById(R.id.btn_wx_login);
@@ -1556,7 +1557,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                             popuView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             Window win = popuView.getWindow();
                             if (win != null) {//去除白边问题
-                                win.setBackgroundDrawable(new ColorDrawable(0));
+                                win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                             View v = getLayoutInflater().inflate(R.layout.confirm_dialog, null);
                             context_tv = v.findViewById(R.id.context_tv);
