@@ -1496,10 +1496,10 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
         device_id = (String) SharedPreferencesUtil.getData("device_id", "");
         device_name = (String) SharedPreferencesUtil.getData("device_name", "");
         // 手动登录 checkPhoneVersion 传 0
-        int datatie = 0;
-        String urlLogin = UrlUtil.checkBindNew(unionid, openid, appversion, device_id, device_name, nickname, datatie);
+        int checkPhoneVersion = 0;
+        String urlLogin = UrlUtil.checkBindNew(unionid, openid, appversion, device_id, device_name, nickname, checkPhoneVersion);
         Log.d("AUTH", "[WX checkBindNew] 手动登录 URL: " + urlLogin);
-        Log.d("AUTH", "[WX checkBindNew] 参数: unionid=" + unionid + " openid=" + openid + " appversion=" + appversion + " appFlag=" + device_id + " phoneVersion=" + device_name + " checkPhoneVersion=" + datatie);
+        Log.d("AUTH", "[WX checkBindNew] 参数: unionid=" + unionid + " openid=" + openid + " appversion=" + appversion + " appFlag=" + device_id + " phoneVersion=" + device_name + " checkPhoneVersion=" + checkPhoneVersion);
         OkHttpClientManager.getInstance().asyncJsonObjectByUrl(49, urlLogin, new OkHttpClientManager.JsonObjectCallback() {
             @Override
             public void onResponse(int requestCode, JSONObject response) {
