@@ -120,11 +120,11 @@ public class Login extends BaseActivity implements View.OnClickListener{
     }
 
     private void pwdLogin(final String phone, final String password) {
-        String urllogin2 = UrlUtil.hyyyUrl+"/app/login/psd?t=03&u=" + Uri.encode(phone) + "&p=" + Uri.encode(password);
-        OkHttpClientManager.getInstance().asyncJsonObjectByUrl(32, urllogin2, new OkHttpClientManager.JsonObjectCallback() {
+        String url = UrlUtil.hyyyUrl+"/app/login/psd?t=03&u=" + Uri.encode(phone) + "&p=" + Uri.encode(password);
+        OkHttpClientManager.getInstance().asyncJsonObjectByUrl(32, url, new OkHttpClientManager.JsonObjectCallback() {
             @Override
-            public void onResponse(int responseCode, JSONObject jsonObject) {
-                if(32 == responseCode){
+            public void onResponse(int requestCode, JSONObject jsonObject) {
+                if(32 == requestCode){
                     try {
                         String msg = jsonObject.getString("msg");
                         if (msg.equals("成功")) {
@@ -173,8 +173,8 @@ public class Login extends BaseActivity implements View.OnClickListener{
                                         String updateuserinfo = UrlUtil.hyyyUrl +"/app/user/updateUser?token=" + token + "&phoneNum=" + Uri.encode(et_update_tel.getText().toString());
                                         OkHttpClientManager.getInstance().asyncJsonStringByURL(25, updateuserinfo, new OkHttpClientManager.JsonStringCallback() {
                                             @Override
-                                            public void onResponse(int responsecode, String jsonstring) {
-                                                if (responsecode == 25) {
+                                            public void onResponse(int requestCode, String jsonstring) {
+                                                if (requestCode == 25) {
                                                     Log.i("devtag","修改用户信息成功："+jsonstring);
                                                 }
                                             }
