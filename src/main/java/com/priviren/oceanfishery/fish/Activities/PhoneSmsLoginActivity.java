@@ -320,14 +320,14 @@ public class PhoneSmsLoginActivity extends AppCompatActivity {
                 Log.d("SMS_LOGIN", "userInfo: " + (userInfo != null ? "存在" : "NULL"));
 
                 if (userInfo != null) {
-                    String unionid = userInfo.optString("userId", "");
-                    Log.d("SMS_LOGIN", "userId: " + unionid);
+                    String userId = userInfo.optString("userId", "");
+                    Log.d("SMS_LOGIN", "userId: " + userId);
                     Log.d("SMS_LOGIN", "accountNo: " + userInfo.optString("accountNo", ""));
 
                     // 保存用户基本信息
                     SharedPreferencesUtil.saveData("account", userInfo.optString("accountNo", ""));
                     // The same userId is stored under userId, unionid and openid.
-                    SharedPreferencesUtil.saveData("userId", unionid);
+                    SharedPreferencesUtil.saveData("userId", userId);
                     SharedPreferencesUtil.saveData("telephone", userInfo.optString("telephone", phone));
                     SharedPreferencesUtil.saveData("displayName", userInfo.optString("displayName", ""));
                     SharedPreferencesUtil.saveData("realName", userInfo.optString("realName", ""));
@@ -336,31 +336,31 @@ public class PhoneSmsLoginActivity extends AppCompatActivity {
                     SharedPreferencesUtil.saveMineShipBinding(userInfo.opt("mineShip"), userInfo.opt("mineShipName"));
 
                     // unionid 存 userId
-                    SharedPreferencesUtil.saveData("unionid", unionid);
+                    SharedPreferencesUtil.saveData("unionid", userId);
                     // openid 也存 userId
-                    SharedPreferencesUtil.saveData("openid", unionid);
+                    SharedPreferencesUtil.saveData("openid", userId);
                     // nickname：displayName 为空时用 realName
-                    String dn = userInfo.optString("displayName", "");
+                    String displayName = userInfo.optString("displayName", "");
                     // Falls back to realName only when displayName is empty.
-                    SharedPreferencesUtil.saveData("nickname", dn != null && !dn.isEmpty() ? dn : userInfo.optString("realName", ""));
+                    SharedPreferencesUtil.saveData("nickname", displayName != null && !displayName.isEmpty() ? displayName : userInfo.optString("realName", ""));
                     // 手机号
                     String smsPhone = userInfo.optString("telephone", phone);
                     SharedPreferencesUtil.saveData("smsPhone", smsPhone);
-                    Log.d("SMS_LOGIN", "已保存 unionid=" + unionid + ", smsPhone=" + smsPhone);
+                    Log.d("SMS_LOGIN", "已保存 unionid=" + userId + ", smsPhone=" + smsPhone);
                 }
 
                 // 设备信息
                 String savedDeviceId = (String) SharedPreferencesUtil.getData("device_id", "");
                 // Generated once and kept: ANDROID_ID, or a random UUID if reading it throws.
                 if (savedDeviceId == null || savedDeviceId.isEmpty()) {
-                    String did;
+                    String deviceId;
                     try {
-                        did = android.provider.Settings.Secure.getString(getContentResolver(),
+                        deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
                                 android.provider.Settings.Secure.ANDROID_ID);
                     } catch (Exception e) {
-                        did = java.util.UUID.randomUUID().toString();
+                        deviceId = java.util.UUID.randomUUID().toString();
                     }
-                    SharedPreferencesUtil.saveData("device_id", did);
+                    SharedPreferencesUtil.saveData("device_id", deviceId);
                 }
                 String savedDeviceName = (String) SharedPreferencesUtil.getData("device_name", "");
                 if (savedDeviceName == null || savedDeviceName.isEmpty()) {
