@@ -47,8 +47,7 @@ public class AppUtils {
             Display display = windowManager.getDefaultDisplay();
             display.getMetrics(displayMetrics);
         }
-        int widthPixels = displayMetrics.widthPixels;
-        return widthPixels;
+        return displayMetrics.widthPixels;
     }
 
     // 获取手机的高度(像素)
@@ -60,8 +59,7 @@ public class AppUtils {
             Display display = windowManager.getDefaultDisplay();
             display.getMetrics(displayMetrics);
         }
-        int heightPixels = displayMetrics.heightPixels;
-        return heightPixels;
+        return displayMetrics.heightPixels;
     }
 
 }

@@ -335,8 +335,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 MyApp.yinsiType = "0";
-                Intent intent1 = new Intent(WXEntryActivity.this, PrivacActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(WXEntryActivity.this, PrivacActivity.class));
             }
         });
 
@@ -347,8 +346,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 MyApp.yinsiType = "1";
 
-                Intent intent1 = new Intent(WXEntryActivity.this, PrivacActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(WXEntryActivity.this, PrivacActivity.class));
             }
         });
 
