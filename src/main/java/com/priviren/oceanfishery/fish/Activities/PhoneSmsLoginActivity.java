@@ -397,7 +397,7 @@ public class PhoneSmsLoginActivity extends AppCompatActivity {
                 // Stored as JSON of enName to zhName, e.g. {"x":"y"}. A duplicate enName keeps the
                 // last zhName. Without the array, the earlier permissionJson remains.
                 if (permissionArray != null) {
-                    java.util.Map<String, String> permMap = new java.util.HashMap<>();
+                    Map<String, String> permMap = new HashMap<>();
                     for (int i = 0; i < permissionArray.length(); i++) {
                         JSONObject permObj = permissionArray.getJSONObject(i);
                         permMap.put(permObj.optString("enName", ""), permObj.optString("zhName", ""));
