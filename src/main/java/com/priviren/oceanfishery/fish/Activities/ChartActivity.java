@@ -197,22 +197,22 @@ public class ChartActivity extends Activity {
                     .build();
             // The stored token goes into the Authorized header. It is an empty string when none
             // has been saved.
-            String o = (String) SharedPreferencesUtil.getData("newtoken", "");
+            String token = (String) SharedPreferencesUtil.getData("newtoken", "");
 
             System.out.println("预测请求参数："+pdata);
             MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
             RequestBody body = RequestBody.create(JSON, pdata);
             Request request = new Request.Builder().url(UrlUtil.FileQuery())
                     .addHeader("session", "YOUR_SESSION_KEY")
-                    .addHeader("Authorized", o)
+                    .addHeader("Authorized", token)
                     .post(body).build();
             Call call = okHttpClient.newCall(request);
             try {
                 Response response = call.execute();
-                String str1 = response.body().string();
-                System.out.println("预测返回结果："+str1);
+                String responseBody = response.body().string();
+                System.out.println("预测返回结果："+responseBody);
                 Gson gson = new Gson();
-                LayerDto bean = gson.fromJson(str1, LayerDto.class);
+                LayerDto bean = gson.fromJson(responseBody, LayerDto.class);
 
                 int code = bean == null ? 0 : bean.getCode();
                 if (code==200){
@@ -237,52 +237,52 @@ public class ChartActivity extends Activity {
                                         double missingValue = resultBean.getMissingValue();
                                         //判断是否是无效值
                                         if (zLayerValuesBean.getValue()!=missingValue){
-                                            PointExtract pointExtract1 = new PointExtract();
-                                            pointExtract1.setBaseDate(timeValuesBean.getTime());
-                                            pointExtract1.setDataType(datatype);
-                                            pointExtract1.setDescription((""+zLayerValuesBean.getDirection()));
-                                            pointExtract1.setPointAngle((int)zLayerValuesBean.getDirection());
-                                            pointExtract1.setLatitude(pointValuesBean.getLat());
-                                            pointExtract1.setLongitude(pointValuesBean.getLon());
+                                            PointExtract pointExtract = new PointExtract();
+                                            pointExtract.setBaseDate(timeValuesBean.getTime());
+                                            pointExtract.setDataType(datatype);
+                                            pointExtract.setDescription((""+zLayerValuesBean.getDirection()));
+                                            pointExtract.setPointAngle((int)zLayerValuesBean.getDirection());
+                                            pointExtract.setLatitude(pointValuesBean.getLat());
+                                            pointExtract.setLongitude(pointValuesBean.getLon());
                                             if (name.equals("海温垂向")){
-                                                pointExtract1.setLayerHeight(zLayerValuesBean.getZLayerName());
+                                                pointExtract.setLayerHeight(zLayerValuesBean.getZLayerName());
                                             }else {
-                                                pointExtract1.setLayerHeight(timeValuesBean.getTime());
+                                                pointExtract.setLayerHeight(timeValuesBean.getTime());
                                             }
-                                            pointExtract1.setLayerHeight(zLayerValuesBean.getZLayerName());
-                                            pointExtract1.setValueUnits(resultBean.getUnit());
-                                            pointExtract1.setPointValue(zLayerValuesBean.getValue());
-                                            rains.add(pointExtract1);
+                                            pointExtract.setLayerHeight(zLayerValuesBean.getZLayerName());
+                                            pointExtract.setValueUnits(resultBean.getUnit());
+                                            pointExtract.setPointValue(zLayerValuesBean.getValue());
+                                            rains.add(pointExtract);
                                         }
                                     }
                                 }else {
                                     for (int i = 0; i < timeValuesBeans.size(); i++) {
-                                        LayerDto.ResultBean.PointValuesBean.TimeValuesBean third_data = timeValuesBeans.get(i);
-                                        List<LayerDto.ResultBean.PointValuesBean.TimeValuesBean.ZLayerValuesBean> zLayerValues = third_data.getZLayerValues();
-                                        PointExtract pointExtract1 = new PointExtract();
-                                        pointExtract1.setBaseDate(third_data.getTime());
-                                        pointExtract1.setDataType(datatype);
+                                        LayerDto.ResultBean.PointValuesBean.TimeValuesBean timeValuesBean = timeValuesBeans.get(i);
+                                        List<LayerDto.ResultBean.PointValuesBean.TimeValuesBean.ZLayerValuesBean> zLayerValues = timeValuesBean.getZLayerValues();
+                                        PointExtract pointExtract = new PointExtract();
+                                        pointExtract.setBaseDate(timeValuesBean.getTime());
+                                        pointExtract.setDataType(datatype);
                                         LayerDto.ResultBean.PointValuesBean.TimeValuesBean.ZLayerValuesBean zLayerValuesBean = zLayerValues.get(0);
                                         double missingValue = resultBean.getMissingValue();
                                         //判断是否是无效值
                                         if (zLayerValuesBean.getValue()!=missingValue){
 
-                                            pointExtract1.setDescription((""+zLayerValuesBean.getDirection()));
-                                            pointExtract1.setPointAngle((int)zLayerValuesBean.getDirection());
-                                            pointExtract1.setLatitude(pointValuesBean.getLat());
-                                            pointExtract1.setLongitude(pointValuesBean.getLon());
+                                            pointExtract.setDescription((""+zLayerValuesBean.getDirection()));
+                                            pointExtract.setPointAngle((int)zLayerValuesBean.getDirection());
+                                            pointExtract.setLatitude(pointValuesBean.getLat());
+                                            pointExtract.setLongitude(pointValuesBean.getLon());
                                             if (name.equals("海温垂向")){
-                                                pointExtract1.setLayerHeight(zLayerValuesBean.getZLayerName());
+                                                pointExtract.setLayerHeight(zLayerValuesBean.getZLayerName());
                                             }else {
-                                                pointExtract1.setLayerHeight(third_data.getTime());
+                                                pointExtract.setLayerHeight(timeValuesBean.getTime());
                                                 // The hour index is offset by 3: entry 0 gets 3 and
                                                 // entry 4 gets 7.
-                                                pointExtract1.setfHour(i+3);
+                                                pointExtract.setfHour(i+3);
                                             }
-                                            pointExtract1.setLayerHeight(zLayerValuesBean.getZLayerName());
-                                            pointExtract1.setValueUnits(resultBean.getUnit());
-                                            pointExtract1.setPointValue(zLayerValuesBean.getValue());
-                                            rains.add(pointExtract1);
+                                            pointExtract.setLayerHeight(zLayerValuesBean.getZLayerName());
+                                            pointExtract.setValueUnits(resultBean.getUnit());
+                                            pointExtract.setPointValue(zLayerValuesBean.getValue());
+                                            rains.add(pointExtract);
                                         }
                                     }
                                 }
@@ -315,19 +315,19 @@ public class ChartActivity extends Activity {
         }
         ChartView chartViewHour = new ChartView(mContext, rains, whichChart,name);
 
-        View view2 = LayoutInflater.from(mContext).inflate(R.layout.trendview, null);
-        RelativeLayout output1 = (RelativeLayout)view2.findViewById(R.id.rlhour);
+        View trendView = LayoutInflater.from(mContext).inflate(R.layout.trendview, null);
+        RelativeLayout rlHour = (RelativeLayout)trendView.findViewById(R.id.rlhour);
 
-        output1.addView(chartViewHour);
+        rlHour.addView(chartViewHour);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = 0;
         layoutParams.bottomMargin = 0;
-        rlChart.addView(view2, layoutParams);
+        rlChart.addView(trendView, layoutParams);
         // Only non-Forecast charts are scrolled to their right end.
         if (whichChart != ChartType.Forecast) {
 
-            scrollToRight(((View) view2), chartViewHour);
+            scrollToRight(((View) trendView), chartViewHour);
         }
     }
 
