@@ -73,8 +73,7 @@ public class ChartActivity extends Activity {
         new AsyncTask<Void, Void, List<PointExtract>>() {
             @Override
             protected List<PointExtract> doInBackground(Void... params) {
-                List<PointExtract> rains = initdata();
-                return rains;
+                return initdata();
             }
 
             @Override
@@ -124,8 +123,8 @@ public class ChartActivity extends Activity {
         unit = intent.getStringExtra("unit");
         name = intent.getStringExtra("name");
 
-        rlChart = (RelativeLayout) findViewById(R.id.view_chart);
-        rl_backMAfromFB = (RelativeLayout) findViewById(R.id.rl_backMAfromFB);
+        rlChart = findViewById(R.id.view_chart);
+        rl_backMAfromFB = findViewById(R.id.rl_backMAfromFB);
         rl_backMAfromFB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,11 +134,11 @@ public class ChartActivity extends Activity {
             }
         });
 
-        txt_unit = (TextView) findViewById(R.id.txt_unit);
+        txt_unit = findViewById(R.id.txt_unit);
         txt_unit.setText("单位："+unit);
 
 
-        title_name = (TextView) findViewById(R.id.title_name);
+        title_name = findViewById(R.id.title_name);
         if (name.equals("海温垂向")){
             title_name.setText(name);
         }else {
@@ -316,7 +315,7 @@ public class ChartActivity extends Activity {
         ChartView chartViewHour = new ChartView(mContext, rains, whichChart,name);
 
         View trendView = LayoutInflater.from(mContext).inflate(R.layout.trendview, null);
-        RelativeLayout rlHour = (RelativeLayout)trendView.findViewById(R.id.rlhour);
+        RelativeLayout rlHour = trendView.findViewById(R.id.rlhour);
 
         rlHour.addView(chartViewHour);
 
@@ -327,7 +326,7 @@ public class ChartActivity extends Activity {
         // Only non-Forecast charts are scrolled to their right end.
         if (whichChart != ChartType.Forecast) {
 
-            scrollToRight(((View) trendView), chartViewHour);
+            scrollToRight(trendView, chartViewHour);
         }
     }
 
