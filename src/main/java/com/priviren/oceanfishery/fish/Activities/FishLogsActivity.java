@@ -70,12 +70,12 @@ public class FishLogsActivity extends BaseActivity {
 
     private void initView() {
         UIUtil.setStatusBar(getWindow(), getResources().getColor(R.color.shiponline));
-        back = (RelativeLayout) findViewById(R.id.rl_backMAfromFL);
-        tvTime = (TextView) findViewById(R.id.tv_readlogtime);
-        llLastMonth = (LinearLayout) findViewById(R.id.ll_readloglastmonth);
-        llNextMonth = (LinearLayout) findViewById(R.id.ll_readlognextmonth);
-        lvFishLog = (ListView) findViewById(R.id.lv_fishlogs);
-        tvtitle = (TextView)findViewById(R.id.tv_fishlvtitle);
+        back = findViewById(R.id.rl_backMAfromFL);
+        tvTime = findViewById(R.id.tv_readlogtime);
+        llLastMonth = findViewById(R.id.ll_readloglastmonth);
+        llNextMonth = findViewById(R.id.ll_readlognextmonth);
+        lvFishLog = findViewById(R.id.lv_fishlogs);
+        tvtitle = findViewById(R.id.tv_fishlvtitle);
     }
 
     private void initListener() {
