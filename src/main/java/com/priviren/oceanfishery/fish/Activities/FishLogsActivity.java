@@ -244,10 +244,9 @@ public class FishLogsActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Result<TunaDetailLog> detailLogResult) {
-                        TunaDetailLog log = detailLogResult.getDATA();
                         // The static field is filled before startActivity, so the value is in
                         // place when the detail screen opens.
-                        tunadetaillog = log;
+                        tunadetaillog = detailLogResult.getDATA();
                         Intent intent = new Intent(FishLogsActivity.this, TunaFishLogDetailActivity.class);
                         startActivity(intent);
                     }
@@ -369,8 +368,7 @@ public class FishLogsActivity extends BaseActivity {
             @Override
             public void onResponse(Result<List<Squidlog>> result) {
                 if (!month.equals(sdfParam.format(dateNow))) return;
-                List<Squidlog> datas = result.getDATA();
-                resetSquidLogListAdapter(datas);
+                resetSquidLogListAdapter(result.getDATA());
             }
         });
         executeRequest(request);
@@ -397,8 +395,7 @@ public class FishLogsActivity extends BaseActivity {
             @Override
             public void onResponse(Result<List<TunaLog>> result) {
                 if (!month.equals(sdfParam.format(dateNow))) return;
-                List<TunaLog> datas = result.getDATA();
-                resetTunaLogListAdapter(datas);
+                resetTunaLogListAdapter(result.getDATA());
             }
         });
         executeRequest(request);
