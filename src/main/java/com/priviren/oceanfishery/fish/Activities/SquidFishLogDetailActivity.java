@@ -183,8 +183,7 @@ public class SquidFishLogDetailActivity extends BaseActivity {
         }
         // Null light count, water speed and water direction display a single space. The other
         // numeric fields display an empty string.
-        String falise = " ";
-        lightsnum.setText(squid.getLightsNum() == null ? falise : (String.valueOf(squid.getLightsNum())));
+        lightsnum.setText(squid.getLightsNum() == null ? " " : (String.valueOf(squid.getLightsNum())));
         machinesum.setText(squid.getMACHINESNUM() == null ? "" : (String.valueOf(squid.getMACHINESNUM())));
         numperline.setText(squid.getNUMPERLINE() == null ? "" : (String.valueOf(squid.getNUMPERLINE())));
         machinedepth.setText(squid.getMACHINEDEPTH() == null ? "" : (String.valueOf(squid.getMACHINEDEPTH())));
