@@ -84,10 +84,10 @@ public class TunaFishLogDetailActivity extends BaseActivity{
     }
     private void fillinfos(TunaDetailLog tunadetaillog) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
         // STARTTIME is epoch milliseconds held as a string; a non-numeric value makes Long.valueOf
         // throw. Both formats use the device's default time zone.
-        tvtunatime.setText(sdf2.format(new Date(Long.valueOf(tunadetaillog.getSTARTTIME()))));
+        tvtunatime.setText(dayFormat.format(new Date(Long.valueOf(tunadetaillog.getSTARTTIME()))));
         tvtunastarttime.setText(sdf.format(new Date(Long.valueOf(tunadetaillog.getSTARTTIME()))));
         tvtunatype.setText(tunadetaillog.getACTIVITYTYPENAME());
         if(String.valueOf(tunadetaillog.getSTARTLON()) == null){
