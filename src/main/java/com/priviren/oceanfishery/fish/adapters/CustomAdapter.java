@@ -65,11 +65,11 @@ public class CustomAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tf_list_view, parent, false);
             holder = new ViewHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
-            holder.gnbh_tv = (TextView) convertView.findViewById(R.id.gnbh_tv);
-            holder.enname_tv = (TextView) convertView.findViewById(R.id.ename_tv);
-            holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-            holder.item_ll = (LinearLayout) convertView.findViewById(R.id.item_ll);
+            holder.checkBox = convertView.findViewById(R.id.check_box);
+            holder.gnbh_tv = convertView.findViewById(R.id.gnbh_tv);
+            holder.enname_tv = convertView.findViewById(R.id.ename_tv);
+            holder.name_tv = convertView.findViewById(R.id.name_tv);
+            holder.item_ll = convertView.findViewById(R.id.item_ll);
             convertView.setTag(holder);
         } else {
             // 复用已缓存在convertView中的布局对象

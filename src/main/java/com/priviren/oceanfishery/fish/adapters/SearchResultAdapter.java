@@ -44,7 +44,7 @@ public class SearchResultAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Views are inflated only when no recycled row is offered. A recycled row already carries
         // its ViewHolder in its tag, so only the two texts are rebound.
-        Ship ship = (Ship) this.shipList.get(position);
+        Ship ship = this.shipList.get(position);
 
         ViewHolder viewHolder;
         View v;

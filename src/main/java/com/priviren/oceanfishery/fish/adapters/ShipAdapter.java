@@ -60,16 +60,16 @@ public class ShipAdapter extends BaseAdapter {
         // because the list recycles a view only into a row of the same view type, so a reused row
         // already has the right styling. Only the name is rebound on every call.
         int type = getItemViewType(position);
-        Ship ship = (Ship) this.Shiplist.get(position);
+        Ship ship = this.Shiplist.get(position);
         ViewHolder viewHolder = null;
 
         try {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.shipname_item, null);
-                viewHolder.wholeItem = (LinearLayout) convertView.findViewById(R.id.ll_followList_item);
-                viewHolder.shipname = (TextView) convertView.findViewById(R.id.tv_followList_item_name);
-                viewHolder.shipPic = (ImageView) convertView.findViewById(R.id.iv_followList_item_pic);
+                viewHolder.wholeItem = convertView.findViewById(R.id.ll_followList_item);
+                viewHolder.shipname = convertView.findViewById(R.id.tv_followList_item_name);
+                viewHolder.shipPic = convertView.findViewById(R.id.iv_followList_item_pic);
                 //判断每一项独有的布局背景
                 if (type == SHIP_ONLINE_RADIUS_TOP) {
                     viewHolder.wholeItem.setBackground(context.getDrawable(R.drawable.shape_top_radius_online));
@@ -110,7 +110,7 @@ public class ShipAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        Ship ship = (Ship) this.Shiplist.get(position); //当前项数据源
+        Ship ship = this.Shiplist.get(position); //当前项数据源
         Date date = new Date(); //获得当前时间
         boolean isSameDay = false;
 

@@ -1,7 +1,6 @@
 package com.priviren.oceanfishery.fish.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +65,9 @@ public class TileLayerConfigAdapter extends BaseAdapter {
                     if (view == null) {
                         viewHolderType0 = new ViewHolderType0();
                         view = LayoutInflater.from(this.context).inflate(R.layout.item_layer_list_type0, null);
-                        viewHolderType0.ivLayerIcon = (ImageView)view.findViewById(R.id.iv_layer_icon);
-                        viewHolderType0.tvLayerName = (TextView)view.findViewById(R.id.tv_layer_name);
-                        viewHolderType0.swLayerCtrl = (Switch)view.findViewById(R.id.sw_layer_ctrl);
+                        viewHolderType0.ivLayerIcon = view.findViewById(R.id.iv_layer_icon);
+                        viewHolderType0.tvLayerName = view.findViewById(R.id.tv_layer_name);
+                        viewHolderType0.swLayerCtrl = view.findViewById(R.id.sw_layer_ctrl);
                         view.setTag(viewHolderType0);
                     } else {
                         viewHolderType0 = (ViewHolderType0) view.getTag();
@@ -89,9 +88,9 @@ public class TileLayerConfigAdapter extends BaseAdapter {
                     if (view == null) {
                         viewHolderType1 = new ViewHolderType1();
                         view = LayoutInflater.from(this.context).inflate(R.layout.item_layer_list_type1, null);
-                        viewHolderType1.ivLayerIcon = (ImageView)view.findViewById(R.id.iv_layer_icon);
-                        viewHolderType1.tvLayerName = (TextView)view.findViewById(R.id.tv_layer_name);
-                        viewHolderType1.rgLayerSubList = (RadioGroup)view.findViewById(R.id.rg_layer_sub_list);
+                        viewHolderType1.ivLayerIcon = view.findViewById(R.id.iv_layer_icon);
+                        viewHolderType1.tvLayerName = view.findViewById(R.id.tv_layer_name);
+                        viewHolderType1.rgLayerSubList = view.findViewById(R.id.rg_layer_sub_list);
                         view.setTag(viewHolderType1);
                     } else {
                         viewHolderType1 = (ViewHolderType1) view.getTag();
@@ -107,7 +106,7 @@ public class TileLayerConfigAdapter extends BaseAdapter {
                     // the interface list must be at least as long as the icon list.
                     for(int index = 0; index < tileLayerConfig.getSubLayerIconList().size(); ++index) {
                         newRadioButton = new ToggleRadioButton(this.context);
-                        newRadioButton.setButtonDrawable((Drawable) tileLayerConfig.getSubLayerIconList().get(index));
+                        newRadioButton.setButtonDrawable(tileLayerConfig.getSubLayerIconList().get(index));
                         newRadioButton.setTag(R.id.tag_layer_interface, tileLayerConfig.getSubLayerInterfaceList().get(index));
                         viewHolderType1.rgLayerSubList.addView(newRadioButton);
                         newRadioButton.setOnCheckedChangeListener(this.layerCheckedChangedListener);
