@@ -23,7 +23,7 @@ public class WeatherMarkerView extends MarkerView {
     public WeatherMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
         unitStr="";
-        tvContent=(TextView) findViewById(R.id.tv_marker_content);
+        tvContent=findViewById(R.id.tv_marker_content);
     }
 
     public WeatherMarkerView(Context context, String unit, List<String> xLabels, List<Float> windDirectionList){
