@@ -114,8 +114,8 @@ public class ShipAdapter extends BaseAdapter {
         Date date = new Date(); //获得当前时间
         boolean isSameDay = false;
 
-        Long date3 = ship.getTIME(); //获得每条项的时间
-        if ((date3 == null) || ship.getTIME().toString().equalsIgnoreCase("")) {
+        Long shipTime = ship.getTIME(); //获得每条项的时间
+        if ((shipTime == null) || ship.getTIME().toString().equalsIgnoreCase("")) {
             isSameDay = false;
         } else {
             long diff = date.getTime() - ship.getTIME();//（两个日期的毫秒数的差值）
