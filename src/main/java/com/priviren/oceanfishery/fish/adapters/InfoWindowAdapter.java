@@ -74,7 +74,7 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoWin
         Object obj = marker.getObject();
         // 信息框布局页面
         LinearLayout ll_portinfo = view.findViewById(R.id.ll_portinfo);
-        TextView ll_historytime = view.findViewById(R.id.tv_historytime);
+        TextView tv_historytime = view.findViewById(R.id.tv_historytime);
         // 信息框Name
         TextView PortName = view.findViewById(R.id.tv_portname);
         // 信息框坐标
@@ -85,7 +85,7 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoWin
         // 信息框区域
         TextView PortISO3 = view.findViewById(R.id.tv_portISO3);
         if (obj instanceof PortInfo) {
-            ll_historytime.setVisibility(View.GONE);
+            tv_historytime.setVisibility(View.GONE);
             ll_portinfo.setVisibility(View.VISIBLE);
             PortInfo portInfo = (PortInfo) marker.getObject();
             PortName.setText(portInfo.getPortName());
@@ -122,12 +122,12 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoWin
             PortISO3.setText(portInfo.getPortIso3());
         } else if (obj instanceof ShipHistoryLocation) {
             ll_portinfo.setVisibility(View.GONE);
-            ll_historytime.setVisibility(View.VISIBLE);
+            tv_historytime.setVisibility(View.VISIBLE);
             ShipHistoryLocation locationModel = (ShipHistoryLocation) marker.getObject();
             // 按所选时区格式化轨迹点时间
             String formattedDate = com.priviren.oceanfishery.fish.Utils.TimeZoneUtil.formatLocalDateTime(locationModel.getTIME(), TimeZoneUtil.getSavedZoneId());
 
-            ll_historytime.setText(formattedDate);
+            tv_historytime.setText(formattedDate);
             System.out.println(formattedDate + "历史轨迹=-=" + locationModel.getTIME() * 1000L);
 
         } else {
@@ -140,13 +140,13 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoWin
                 // show the total length ("len") and the bearing ("fw").
                 if (FWinfo.get("type").toString().equals("1")) {
                     LinearLayout ll_shang = view.findViewById(R.id.ll_shang);
-                    ImageView ll_xuxian = view.findViewById(R.id.xuxian);
+                    ImageView iv_xuxian = view.findViewById(R.id.xuxian);
                     TextView jd_tv = view.findViewById(R.id.jd_tv);
                     jd_tv.setText("总长：");
                     TextView wd_tv = view.findViewById(R.id.wd_tv);
                     wd_tv.setText("方位：");
                     ll_shang.setVisibility(View.GONE);
-                    ll_xuxian.setVisibility(View.GONE);
+                    iv_xuxian.setVisibility(View.GONE);
                     PortLon.setText(FWinfo.get("len").toString());
                     PortLat.setText(FWinfo.get("fw").toString());
                 }
