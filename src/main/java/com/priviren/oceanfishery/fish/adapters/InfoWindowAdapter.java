@@ -125,7 +125,7 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoWin
             tv_historytime.setVisibility(View.VISIBLE);
             ShipHistoryLocation locationModel = (ShipHistoryLocation) marker.getObject();
             // 按所选时区格式化轨迹点时间
-            String formattedDate = com.priviren.oceanfishery.fish.Utils.TimeZoneUtil.formatLocalDateTime(locationModel.getTIME(), TimeZoneUtil.getSavedZoneId());
+            String formattedDate = TimeZoneUtil.formatLocalDateTime(locationModel.getTIME(), TimeZoneUtil.getSavedZoneId());
 
             tv_historytime.setText(formattedDate);
             System.out.println(formattedDate + "历史轨迹=-=" + locationModel.getTIME() * 1000L);
