@@ -50,7 +50,7 @@ public class TfInfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoW
         Bundle pointTypeContent = (Bundle) marker.getObject();
         TextView tfcName = view.findViewById(R.id.tv_cnname);
         TextView tfBh = view.findViewById(R.id.tv_tfbh);
-        TextView timeTv = view.findViewById(R.id.timename);      //预计时间(发布时间)
+        TextView timeNameTv = view.findViewById(R.id.timename);      //预计时间(发布时间)
         TextView timeTV = view.findViewById(R.id.tv_time);       //时间
         TextView tVWeizhi = view.findViewById(R.id.tv_weizhi);        //位置
         TextView tVspeed = view.findViewById(R.id.tv_speed);          //风速
@@ -121,9 +121,9 @@ public class TfInfoWindowAdapter implements AMap.InfoWindowAdapter, AMap.OnInfoW
         tfBh.setText(tfbh);
 
         if (type.equals("forecast")) {
-            timeTv.setText("预计时间：");
+            timeNameTv.setText("预计时间：");
         } else {
-            timeTv.setText("时间：");
+            timeNameTv.setText("时间：");
         }
 
 
