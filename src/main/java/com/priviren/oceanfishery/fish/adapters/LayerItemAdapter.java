@@ -89,9 +89,9 @@ public class LayerItemAdapter extends BaseAdapter {
         String nameText = "";  // 标题对应的value
         // Key and name come from the last entry in iteration order. An empty map leaves both as
         // "".
-        Iterator item2 = item.entrySet().iterator();
-        while (item2.hasNext()) {
-            Map.Entry entry = (Map.Entry) item2.next();
+        Iterator entryIterator = item.entrySet().iterator();
+        while (entryIterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) entryIterator.next();
             item.put((String) entry.getKey(), (String) entry.getValue());
             nameText = (String) entry.getValue();
             nameKey = (String) entry.getKey();
@@ -111,29 +111,29 @@ public class LayerItemAdapter extends BaseAdapter {
         holder.tvLayerName.setTag(nameKey);
 
         // 首先从图层点击记录中判断是否选中
-        boolean bool = false;
+        boolean layerChecked = false;
         // The first record whose last key equals this layer decides the state. A missing or null
         // value means unchecked.
         for (int i = 0; i < MapUtil.getInstance().layerTypeList.size(); i++) {
-            Map<String, Boolean> aa = MapUtil.getInstance().layerTypeList.get(i);
-            Iterator iterator = aa.keySet().iterator();
+            Map<String, Boolean> layerRecord = MapUtil.getInstance().layerTypeList.get(i);
+            Iterator iterator = layerRecord.keySet().iterator();
             String key = "";
             while (iterator.hasNext()) {
                 key = iterator.next().toString();
             }
             if (key.equals(nameKey)) {
-                bool = Boolean.TRUE.equals(aa.get(key)) ? true : false;
+                layerChecked = Boolean.TRUE.equals(layerRecord.get(key)) ? true : false;
                 break;
             }
         }
         // 默认是否选中
-        holder.cbCheck.setChecked(bool);
+        holder.cbCheck.setChecked(layerChecked);
 
         // 整体比原尺寸大 25%；名称按可用宽度自适应字号
         applyLayerChipScale(holder, parent);
 
         // Captures the layer key, which is what the open and close events carry.
-        final String finalNameText = nameKey;
+        final String finalNameKey = nameKey;
         holder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -143,12 +143,12 @@ public class LayerItemAdapter extends BaseAdapter {
                     if (!checked) {
                         Map<String, String> typeMap = new HashMap<>();
                         typeMap.put("type", "close_btn");
-                        typeMap.put("datatype", finalNameText);
+                        typeMap.put("datatype", finalNameKey);
                         EventBus.getDefault().post(typeMap);
                     } else {
                         Map<String, String> typeMap = new HashMap<>();
                         typeMap.put("type", "open_btn");
-                        typeMap.put("datatype", finalNameText);
+                        typeMap.put("datatype", finalNameKey);
                         EventBus.getDefault().post(typeMap);
                     }
                 }
@@ -160,8 +160,8 @@ public class LayerItemAdapter extends BaseAdapter {
         boolean isWave = "WAVE".equals(nameKey);
         // The progress bar and percentage show only while the wave layer is checked and playback
         // is still preparing.
-        boolean isPreparing = isWave && bool && activity.isWavePlaybackPreparing();
-        boolean showBtn = isWave && bool;
+        boolean isPreparing = isWave && layerChecked && activity.isWavePlaybackPreparing();
+        boolean showBtn = isWave && layerChecked;
         holder.btnWavePlay.setVisibility(showBtn ? View.VISIBLE : View.GONE);
         holder.waveDownloadProgress.setVisibility(isPreparing ? View.VISIBLE : View.GONE);
         if (showBtn) {
