@@ -40,9 +40,9 @@ public class StrokeTextView extends TextView {
      * 初始化数据，设置描边，字体颜色等
      */
     public void init() {
-        TextPaint tp1 = outlineTextView.getPaint();
-        tp1.setStrokeWidth(3);// 描边宽度
-        tp1.setStyle(Paint.Style.STROKE);// 对文字只描边
+        TextPaint outlinePaint = outlineTextView.getPaint();
+        outlinePaint.setStrokeWidth(3);// 描边宽度
+        outlinePaint.setStyle(Paint.Style.STROKE);// 对文字只描边
         outlineTextView.setTextColor(Color.parseColor("#ffffff"));// 描边颜色
         // Gravity is copied once; a later setGravity on this view is not mirrored.
         outlineTextView.setGravity(getGravity());
@@ -58,9 +58,9 @@ public class StrokeTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        CharSequence tt = outlineTextView.getText();
+        CharSequence outlineText = outlineTextView.getText();
         // The text is synced before measuring so the outline always matches the visible text.
-        if (tt == null || !tt.equals(this.getText())) {
+        if (outlineText == null || !outlineText.equals(this.getText())) {
             outlineTextView.setText(getText());
             postInvalidate();
         }
