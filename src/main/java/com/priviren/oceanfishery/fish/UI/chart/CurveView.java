@@ -118,7 +118,6 @@ public class CurveView extends View {
                 p1 = p2 = null;
                 e.printStackTrace();
             }
-            CurvePoint cp = caculateCurvePoint(points.get(i), p1, p2);
             curvePoints.add(caculateCurvePoint(points.get(i), p1, p2));
 
         }
