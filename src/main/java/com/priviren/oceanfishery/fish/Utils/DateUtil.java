@@ -29,8 +29,7 @@ public class DateUtil {
     }
 
     public int getCurrentYear() {
-        // Field 1 is Calendar.YEAR.
-        return Calendar.getInstance().get(1);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public String longToString(long time, String pattern) throws ParseException {
@@ -131,7 +130,7 @@ public class DateUtil {
     }
 
     /**
-     * Field 5 is DAY_OF_MONTH, so Calendar carries over month and year boundaries. Returns "" when
+     * Days are added to DAY_OF_MONTH, so Calendar carries over month and year boundaries. Returns "" when
      * dateStr cannot be parsed.
      */
     public static String addDateDay(String dateStr, int days) {
@@ -147,15 +146,15 @@ public class DateUtil {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(5, days);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
         Date time = calendar.getTime();
         System.out.println("front:" + time);
         return simpleDateFormat.format(time);
     }
 
     /**
-     * The input must include seconds, while the output keeps only the hour. Field 11 is
-     * HOUR_OF_DAY, so adding 2 hours to 23:30:00 gives hour 01 of the next day.
+     * The input must include seconds, while the output keeps only the hour. Hours are
+     * added to HOUR_OF_DAY, so adding 2 hours to 23:30:00 gives hour 01 of the next day.
      */
     public static String addOrSubtractHours(String dateTime, int hours) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -163,7 +162,7 @@ public class DateUtil {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(simpleDateFormat.parse(dateTime));
-            calendar.add(11, hours);
+            calendar.add(Calendar.HOUR_OF_DAY, hours);
             return simpleDateFormat2.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -179,7 +178,7 @@ public class DateUtil {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(simpleDateFormat.parse(dateStr));
-            calendar.add(5, days);
+            calendar.add(Calendar.DAY_OF_MONTH, days);
             return simpleDateFormat.format(calendar.getTime());
         } catch (Exception e) {
             return null;
@@ -199,7 +198,7 @@ public class DateUtil {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(11, hours);
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
         Date time = calendar.getTime();
         System.out.println("front:" + time);
         return simpleDateFormat.format(time);
