@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public String getLBSSharedPreferences(String key) {
         String result = "";
         try {
-            return this.mContext.getSharedPreferences("LBSPhone", 0).getString(key, "");
+            return this.mContext.getSharedPreferences("LBSPhone", Context.MODE_PRIVATE).getString(key, "");
         } catch (Exception e) {
             Log.e("LBS", "error in getLBSSharedPreferences:" + e.toString());
             return result;
@@ -135,7 +135,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String userId = (String) SharedPreferencesUtil.getData("userId", "");
         // Uses external storage when its state is "mounted", otherwise falls back to the app's
         // internal files dir.
-        String absolutePath = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fish_log" : this.mContext.getFilesDir().getAbsolutePath() + File.separator + "fish_log";
+        String absolutePath = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fish_log" : this.mContext.getFilesDir().getAbsolutePath() + File.separator + "fish_log";
         String logPath = absolutePath + "/fish-" + userId + "-" + MyDate.getFileName() + ".log";
         System.out.println("fileName:" + logPath);
         File file = new File(logPath);
@@ -196,7 +196,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         System.out.println("闪退：" + this.infos.toString());
         // Gives a path like <logDir>/crash/<currentTimeMillis>.txt.
         String crashFileName = "crash/" + System.currentTimeMillis() + ".txt";
-        String logDir = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fish_log" : this.mContext.getFilesDir().getAbsolutePath() + File.separator + "fish_log";
+        String logDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fish_log" : this.mContext.getFilesDir().getAbsolutePath() + File.separator + "fish_log";
         File file = new File(logDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -216,7 +216,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void collectDeviceInfo(Context context) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 // A null versionName is stored as the literal text "null".
                 String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
