@@ -121,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // not the report arrives.
         OkHttpClientManager.getInstance().sendComplexFormNew(51, url, map, new OkHttpClientManager.JsonObjectCallback() {
             @Override
-            public void onResponse(int i, JSONObject jSONObject) {
+            public void onResponse(int requestCode, JSONObject response) {
             }
         });
         return true;
