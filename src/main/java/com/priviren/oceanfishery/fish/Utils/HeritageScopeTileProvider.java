@@ -224,7 +224,7 @@ public class HeritageScopeTileProvider implements TileProvider {
     public static String buildTileUrl(String rootUrl, String dataType, int x, int y, int z) {
         try {
             int wrappedX = wrapTileX(x, z);
-            String bboxStr = titleBounds(dataType, wrappedX, y, z);
+            String bboxStr = tileBounds(dataType, wrappedX, y, z);
             // The string holds minLon,minLat,maxLon,maxLat, in the order the indexes below read
             // it.
             String[] bbox = bboxStr.split(",");
@@ -481,7 +481,7 @@ public class HeritageScopeTileProvider implements TileProvider {
         return pixel * resolution(zoom) - ORIGIN_SHIFT;
     }
 
-    private static String titleBounds(String dataType, int x, int y, int zoom) {
+    private static String tileBounds(String dataType, int x, int y, int zoom) {
         int tileSize = TILE_SIZE;
         double left = pixelsToMeters(x * tileSize, zoom);
         // Negated because tile y grows downward while northing grows upward.

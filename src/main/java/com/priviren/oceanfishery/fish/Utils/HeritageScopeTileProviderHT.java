@@ -11,7 +11,7 @@ import java.net.URL;
  */
 public class HeritageScopeTileProviderHT extends UrlTileProvider {
 
-    private static int titleSize = 256;
+    private static int tileSize = 256;
 
     /**
      * Meters per pixel at zoom 0 for 256-pixel tiles: 2π × 6378137 / 256.
@@ -21,7 +21,7 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
     private final double originShift = 2 * Math.PI * 6378137 / 2.0;
 
     public HeritageScopeTileProviderHT() {
-        super(titleSize, titleSize);
+        super(tileSize, tileSize);
         mRootUrl = "http://tiles.example/haitu/ImgService";
     }
 
@@ -129,13 +129,13 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
      * Returns "minX,minY,maxX,maxY" in meters, followed by a fixed 256×256 size. Pixel y grows
      * southward, so it is negated, and the bottom edge my_1 supplies the minimum latitude.
      */
-    private String TitleBounds( int tx, int ty, int zoom){
+    private String TileBounds( int tx, int ty, int zoom){
 
         // Tile bounds in EPSG:900913
-        double mx_0 = Pixels2Meters(titleSize * tx,zoom);
-        double my_0 = -1 * Pixels2Meters(titleSize * ty, zoom);
-        double mx_1 = Pixels2Meters((tx + 1) * titleSize, zoom);
-        double my_1 = -1 * Pixels2Meters((ty + 1) * titleSize, zoom);
+        double mx_0 = Pixels2Meters(tileSize * tx,zoom);
+        double my_0 = -1 * Pixels2Meters(tileSize * ty, zoom);
+        double mx_1 = Pixels2Meters((tx + 1) * tileSize, zoom);
+        double my_1 = -1 * Pixels2Meters((ty + 1) * tileSize, zoom);
         double lon_0 = Meters2Lon(mx_0);
         double lat_0 = Meters2Lat(my_1);
         double lon_1 = Meters2Lon(mx_1);
