@@ -39,11 +39,11 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
      */
     @Override
     public URL getTileUrl(int x, int y, int zoom) {
-        String sss = null;
+        String tileUrl = null;
         URL url = null;
         try {
-            sss = mRootUrl + "?z=" + zoom + "&x=" + x + "&y=" + y ;
-            url = new URL(sss);
+            tileUrl = mRootUrl + "?z=" + zoom + "&x=" + x + "&y=" + y ;
+            url = new URL(tileUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -164,8 +164,8 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
     /**
      * Spherical Mercator northing. Meters2Lat is its inverse.
      */
-    private double Lat2Meter(double a){
-        return  (Math.log(Math.tan((90 + a) * HALF_RAD_PER_DEGREE)) / RAD_PER_DEGREE * METER_PER_DEGREE);
+    private double Lat2Meter(double lat){
+        return  (Math.log(Math.tan((90 + lat) * HALF_RAD_PER_DEGREE)) / RAD_PER_DEGREE * METER_PER_DEGREE);
     }
 
     private double Meters2Lon(double meters) {
@@ -180,7 +180,7 @@ public class HeritageScopeTileProviderHT extends UrlTileProvider {
      */
     private final double METER_PER_DEGREE = 111319.49079327358;
     private final double DEGREE_PER_METER = 8.983152841195214e-06;
-    private double Meters2Lat(double a){
-        return (Math.atan(Math.exp(a * DEGREE_PER_METER * RAD_PER_DEGREE)) * 2D - HALF_PI) * (180D / Math.PI);
+    private double Meters2Lat(double meters){
+        return (Math.atan(Math.exp(meters * DEGREE_PER_METER * RAD_PER_DEGREE)) * 2D - HALF_PI) * (180D / Math.PI);
     }
 }
