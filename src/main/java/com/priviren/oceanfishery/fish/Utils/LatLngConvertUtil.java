@@ -76,10 +76,10 @@ public class LatLngConvertUtil {
             // For example, "122°30.5′E" gives 122 + 30.5/60 ≈ 122.5083. A missing ° or ′ throws,
             // and the result ends up as 0.
             double res = Double.parseDouble(d) + Double.parseDouble(m) / 60;
-            String R = dm.substring(dm.indexOf("′") + 1);
+            String hemisphere = dm.substring(dm.indexOf("′") + 1);
             // Only a suffix of exactly S or W, in any case, negates the value. Anything else after
             // ′ stays positive.
-            if ("S".equalsIgnoreCase(R) || "W".equalsIgnoreCase(R)) {
+            if ("S".equalsIgnoreCase(hemisphere) || "W".equalsIgnoreCase(hemisphere)) {
                 res = -res;
             }
             return res;   // 明确返回值
@@ -97,15 +97,15 @@ public class LatLngConvertUtil {
     public static LatLng dm2LatLng(String longitude, String latitude) {
         // Values are passed on in the same order as in convertSingleLonLat, longitude first. If
         // both parse to 0, the result is null.
-        double lat = dm2Double(longitude);
-        double lng = dm2Double(latitude);
+        double lon = dm2Double(longitude);
+        double lat = dm2Double(latitude);
 
-        if(lat==0&&lng==0){
+        if(lon==0&&lat==0){
             return null;
         }
 
         //再使用地图工具将wgs84坐标转成高德的
-        return MapConvertUtils.toAmapLatLng(lat, lng);
+        return MapConvertUtils.toAmapLatLng(lon, lat);
 
     }
 
