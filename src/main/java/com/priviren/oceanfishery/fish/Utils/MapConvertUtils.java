@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLng;
 public class MapConvertUtils {
 
     public static LatLng toAmapLatLng(double lon, double lat) {
-        double[] d = GCJ2WGSUtils.offset(lat, lon);
-        return new LatLng(lat + d[0], lon + d[1]);
+        double[] offset = GCJ2WGSUtils.offset(lat, lon);
+        return new LatLng(lat + offset[0], lon + offset[1]);
     }
 }
