@@ -95,7 +95,7 @@ public class LogicUtil {
      */
     public static int getMipmapResourceId(Context context, String countryName) {
         int countryIconResourceId;
-        String defaultCiountryIcon = "lianheguo";
+        String defaultCountryIcon = "lianheguo";
         try {
 
             countryIconResourceId = context.getResources().getIdentifier(
@@ -104,7 +104,7 @@ public class LogicUtil {
             // to the "lianheguo" icon.
             if (countryIconResourceId == 0) {
                 countryIconResourceId = context.getResources().getIdentifier(
-                        defaultCiountryIcon, "mipmap", context.getPackageName());
+                        defaultCountryIcon, "mipmap", context.getPackageName());
             }
             return countryIconResourceId;
 
@@ -113,7 +113,7 @@ public class LogicUtil {
         // Reached only if the lookup above threw; the fallback icon is tried again, and this call
         // is not guarded.
         countryIconResourceId = context.getResources().getIdentifier(
-                defaultCiountryIcon, "mipmap", context.getPackageName());
+                defaultCountryIcon, "mipmap", context.getPackageName());
         return countryIconResourceId;
     }
 
@@ -129,11 +129,11 @@ public class LogicUtil {
 
         TileLayerUrlInfo targetTLInfo;
 
-        for (TileLayerUrlInfo tilLURLInfo : tileLayerUrlInfos) {
+        for (TileLayerUrlInfo tileLayerUrlInfo : tileLayerUrlInfos) {
             // Both name and type must match, ignoring case; the first matching entry is returned.
-            if (tilLURLInfo.getDataname().equalsIgnoreCase(dataName)
-                    && tilLURLInfo.getDatatype().equalsIgnoreCase(dataType)) {
-                targetTLInfo = tilLURLInfo;
+            if (tileLayerUrlInfo.getDataname().equalsIgnoreCase(dataName)
+                    && tileLayerUrlInfo.getDatatype().equalsIgnoreCase(dataType)) {
+                targetTLInfo = tileLayerUrlInfo;
                 return targetTLInfo;
             }
         }
@@ -142,11 +142,11 @@ public class LogicUtil {
     }
 
     public static int getDrawableResourceId(Context context, String resource) {
-        int monitorResourceId = 0;
+        int resourceId = 0;
         try {
-            monitorResourceId = context.getResources().getIdentifier(resource,
+            resourceId = context.getResources().getIdentifier(resource,
                     "drawable", context.getPackageName());
-            return monitorResourceId;
+            return resourceId;
         } catch (Exception ex) {
 
         }
@@ -157,14 +157,14 @@ public class LogicUtil {
     /**
      * Null, empty and whitespace-only strings all count as empty, so "  " gives true.
      */
-    public static boolean isEmpty(String charSequence) {
-        if (charSequence == null) {
+    public static boolean isEmpty(String text) {
+        if (text == null) {
             return true;
         }
-        if (charSequence.length() == 0) {
+        if (text.length() == 0) {
             return true;
         }
-        if (charSequence.trim().length() == 0) {
+        if (text.trim().length() == 0) {
             return true;
         }
         return false;
