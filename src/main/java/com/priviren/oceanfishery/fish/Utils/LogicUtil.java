@@ -127,14 +127,11 @@ public class LogicUtil {
      */
     public static TileLayerUrlInfo getTileLayerUrlInfoIfExist(List<TileLayerUrlInfo> tileLayerUrlInfos, String dataName, String dataType) {
 
-        TileLayerUrlInfo targetTLInfo;
-
         for (TileLayerUrlInfo tileLayerUrlInfo : tileLayerUrlInfos) {
             // Both name and type must match, ignoring case; the first matching entry is returned.
             if (tileLayerUrlInfo.getDataname().equalsIgnoreCase(dataName)
                     && tileLayerUrlInfo.getDatatype().equalsIgnoreCase(dataType)) {
-                targetTLInfo = tileLayerUrlInfo;
-                return targetTLInfo;
+                return tileLayerUrlInfo;
             }
         }
 
