@@ -20,10 +20,10 @@ public class LogFileUtils {
     public static void logToFile(Context context, String logStr) {
         try {
             System.out.println("已获得访问所有文件权限=-=:");
-            String nnn = MyDate.getFileName();
+            String fileDate = MyDate.getFileName();
             // There is one file per stored userId and MyDate.getFileName() value. An empty userId
             // gives "fish--...log".
-            String filenames = "fish-" + (String) SharedPreferencesUtil.getData("userId","") + "-"+nnn+ ".log";
+            String fileName = "fish-" + (String) SharedPreferencesUtil.getData("userId","") + "-"+fileDate+ ".log";
 
             String path;
             // Uses external storage when it is mounted, otherwise the app's internal files
@@ -35,13 +35,13 @@ public class LogFileUtils {
                 path = context.getFilesDir().getAbsolutePath()
                         + File.separator + "fish_log";//没有挂载sd卡，使用应用内部存储区
             }
-            File dir = new File(path + "/" + filenames);
-            File parent = dir.getParentFile();
+            File logFile = new File(path + "/" + fileName);
+            File parent = logFile.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
             FileOutputStream fos = null;
-            fos = new FileOutputStream(dir,true);//设为true，不覆盖原来的，可以在后面追加数据。
+            fos = new FileOutputStream(logFile,true);//设为true，不覆盖原来的，可以在后面追加数据。
 
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             BufferedWriter writer = new BufferedWriter(osw);
