@@ -40,8 +40,7 @@ public class LogFileUtils {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(logFile,true);//设为true，不覆盖原来的，可以在后面追加数据。
+            FileOutputStream fos = new FileOutputStream(logFile,true);//设为true，不覆盖原来的，可以在后面追加数据。
 
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             BufferedWriter writer = new BufferedWriter(osw);
