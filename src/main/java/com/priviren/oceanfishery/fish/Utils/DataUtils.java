@@ -15,18 +15,18 @@ import java.util.Map;
  * 1/298.257).
  */
 public class DataUtils {
-    private static volatile DataUtils dataManager;
+    private static volatile DataUtils instance;
     private double equatorialRadius = 6378137.0d;
     private double polarRadius = 6356752.3142d;
     private double flattening = 0.0033528106643315515d;
 
     public static DataUtils getInstance() {
-        if (dataManager == null) {
+        if (instance == null) {
             synchronized (DataUtils.class) {
-                dataManager = new DataUtils();
+                instance = new DataUtils();
             }
         }
-        return dataManager;
+        return instance;
     }
 
     /**

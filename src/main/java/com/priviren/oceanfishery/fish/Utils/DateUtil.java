@@ -12,7 +12,7 @@ import java.util.TimeZone;
  * threads.
  */
 public class DateUtil {
-    private static volatile DateUtil dateManager;
+    private static volatile DateUtil instance;
 
     /**
      * Produces the same "MM-dd HH" output as getMdH. Returns "" when dateStr does not match
@@ -107,12 +107,12 @@ public class DateUtil {
     }
 
     public static DateUtil getInstance() {
-        if (dateManager == null) {
+        if (instance == null) {
             synchronized (DateUtil.class) {
-                dateManager = new DateUtil();
+                instance = new DateUtil();
             }
         }
-        return dateManager;
+        return instance;
     }
 
     public String getDateStr(String dateStr, int days) {
