@@ -173,11 +173,11 @@ public class DataUtils {
     }
 
     public static double rad(double d) {
-        return (d * 3.141592653589793d) / 180.0d;
+        return (d * Math.PI) / 180.0d;
     }
 
     public double deg(double d) {
-        return (d * 180.0d) / 3.141592653589793d;
+        return (d * 180.0d) / Math.PI;
     }
 
     /**
