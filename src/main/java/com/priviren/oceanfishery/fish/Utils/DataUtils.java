@@ -44,12 +44,12 @@ public class DataUtils {
      * Adding 0.5 before the int cast rounds positive results to nearest. For example, 10 dp at
      * density 2.75 gives 27.5 + 0.5, which becomes 28.
      */
-    public static int dip2px(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int dip2px(Context context, float dp) {
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public static int px2dip(Context context, float f) {
-        return (int) ((f / context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int px2dip(Context context, float px) {
+        return (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
@@ -172,12 +172,12 @@ public class DataUtils {
         return y;
     }
 
-    public static double rad(double d) {
-        return (d * Math.PI) / 180.0d;
+    public static double rad(double degrees) {
+        return (degrees * Math.PI) / 180.0d;
     }
 
-    public double deg(double d) {
-        return (d * 180.0d) / Math.PI;
+    public double deg(double radians) {
+        return (radians * 180.0d) / Math.PI;
     }
 
     /**
