@@ -157,13 +157,13 @@ public class DateUtil {
      * added to HOUR_OF_DAY, so adding 2 hours to 23:30:00 gives hour 01 of the next day.
      */
     public static String addOrSubtractHours(String dateTime, int hours) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault());
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(simpleDateFormat.parse(dateTime));
+            calendar.setTime(inputFormat.parse(dateTime));
             calendar.add(Calendar.HOUR_OF_DAY, hours);
-            return simpleDateFormat2.format(calendar.getTime());
+            return outputFormat.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -230,10 +230,10 @@ public class DateUtil {
      * unchanged.
      */
     public static String formatTime(String time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault());
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM月dd日 HH时", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault());
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MM月dd日 HH时", Locale.getDefault());
         try {
-            return simpleDateFormat2.format(simpleDateFormat.parse(time));
+            return outputFormat.format(inputFormat.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
             return time;
