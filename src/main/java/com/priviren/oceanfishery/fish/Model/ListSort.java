@@ -18,24 +18,24 @@ public class ListSort<E> {
             public int compare(E o1, E o2) {
                 int ret = 0;
                 try {
-                    Method m1 = o1.getClass().getMethod(method);
-                    Method m2 = o2.getClass().getMethod(method);
+                    Method getter1 = o1.getClass().getMethod(method);
+                    Method getter2 = o2.getClass().getMethod(method);
                     if (sort != null && "desc".equals(sort)) {
                         // Values are compared in their natural order, so numbers sort by value: 9
                         // comes before 10. A getter that returns null makes compareTo throw, and
                         // this catch list does not handle that.
-                        ret = ((Comparable) m2.invoke(o2)).compareTo(m1.invoke(o1));
+                        ret = ((Comparable) getter2.invoke(o2)).compareTo(getter1.invoke(o1));
                     } else {
-                        ret = ((Comparable) m1.invoke(o1)).compareTo(m2.invoke(o2));
+                        ret = ((Comparable) getter1.invoke(o1)).compareTo(getter2.invoke(o2));
                     }
-                } catch (NoSuchMethodException ne) {
-                    System.out.println(ne);
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
-                } catch (IllegalAccessException e3) {
-                    e3.printStackTrace();
-                } catch (InvocationTargetException e4) {
-                    e4.printStackTrace();
+                } catch (NoSuchMethodException e) {
+                    System.out.println(e);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                 }
                 // If the getter is missing or fails, ret stays 0 and the pair counts as equal.
                 return ret;
