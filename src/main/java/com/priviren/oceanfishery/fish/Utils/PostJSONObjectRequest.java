@@ -18,9 +18,9 @@ public class PostJSONObjectRequest extends JsonObjectRequest {
     private ResponseListener mResponseListener;
 
     //有参 请指定请求方式 和 请求参数
-    public PostJSONObjectRequest(int Method, String url, JSONObject jsonRequest,ResponseListener listener){
+    public PostJSONObjectRequest(int method, String url, JSONObject jsonRequest,ResponseListener listener){
         //请求方式 请求地址 请求参数 请求成功回调 请求失败回调
-        super(Method,url,jsonRequest,listener,listener);
+        super(method,url,jsonRequest,listener,listener);
 
         //调整请求超时参数：超时10秒，不重试
         int socketTimeout = 10000;//10秒
