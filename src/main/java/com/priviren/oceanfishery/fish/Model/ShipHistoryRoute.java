@@ -63,8 +63,7 @@ public class ShipHistoryRoute {
             }
         }
 
-        LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLon), new LatLng(maxLat, maxLon));
-        return bounds;
+        return new LatLngBounds(new LatLng(minLat, minLon), new LatLng(maxLat, maxLon));
     }
 
     @Deprecated
