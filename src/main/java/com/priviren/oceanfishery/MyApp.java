@@ -164,11 +164,11 @@ public class MyApp extends BaseApp {
         }
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             // cmdline is padded with NUL characters. trim() strips them because it removes every
             // character at or below U+0020. Any failure, including an empty file, returns "".
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            String processName = reader.readLine().trim();
+            reader.close();
             return processName;
         } catch (Exception e) {
             e.printStackTrace();
