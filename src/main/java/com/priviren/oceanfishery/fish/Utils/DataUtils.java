@@ -141,12 +141,12 @@ public class DataUtils {
         double coefC = (f / 16.0d) * cosSqAlpha * (((4.0d - (cosSqAlpha * 3.0d)) * f) + 4.0d);
         // final azimuth, not used
         Math.atan2(sinAlpha, -tmp);
-        double deg = deg(lat2);
+        double lat2Deg = deg(lat2);
         // The longitude is not normalized, so a result may fall outside ±180.
         double lon2 = lon
                 + deg(lambda - ((1.0d - coefC) * f * sinAlpha * (sigma + (sinSigma * coefC * (cos2SigmaM + (coefC * cosSigma * ((2.0d * cos2SigmaM * cos2SigmaM) + -1.0d)))))));
         // LatLng takes latitude first, while this method's parameters take longitude first.
-        return new LatLng(deg, lon2);
+        return new LatLng(lat2Deg, lon2);
     }
 
     // Wraps a tile index around at the edges of the 2^zoom grid
